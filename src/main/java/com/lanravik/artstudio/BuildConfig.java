@@ -1,0 +1,5 @@
+package com.lanravik.artstudio;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
