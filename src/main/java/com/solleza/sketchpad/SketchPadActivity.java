@@ -2315,11 +2315,15 @@ public class SketchPadActivity extends ApptentiveActivity {
 				if (!sharedPrefs.getBoolean("user_table_added", false)) {
 					SqliteDatabaseHelper db = new SqliteDatabaseHelper(SketchPadActivity.this);		
 					db.openDataBase();
+					// One transaction, so onCreate's isUnlocked never sees the table without its row.
+					db.getDatabase().beginTransaction();
 					String qry = "CREATE TABLE IF NOT EXISTS user_info (_id INTEGER PRIMARY KEY, identifier Text, ulock text);";
 					db.execute_sql(qry);
 					String uuid = EncryptionUtil.EncryptStringToString(UUID.randomUUID().toString());
 					qry = "Insert into user_info (identifier, ulock) values ('" + uuid + "', '" + EncryptionUtil.EncryptStringToString("not unlocked") + "')";
 					db.execute_sql(qry);
+					db.getDatabase().setTransactionSuccessful();
+					db.getDatabase().endTransaction();
 					db.close();
 				}
 				PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("user_table_added", true).commit();				

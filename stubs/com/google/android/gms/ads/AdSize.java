@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK's AdSize (com.google.android.gms.ads), which cannot be had
+// here: the banner size an AdView takes, in density-independent pixels.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
