@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,17 +23,12 @@ import java.io.FileOutputStream;
  * default test run; README says how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = TestSupport.LANDSCAPE)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		SketchPadActivity activity = Robolectric.buildActivity(SketchPadActivity.class).setup().get();
-		// Start-up work runs on background threads that post back to the main looper.
-		for (int i = 0; i < 40; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
+		SketchPadActivity activity = TestSupport.launch().get();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (!dialog.isShowing()) continue;
 			CharSequence title = Shadows.shadowOf(dialog).getTitle();
@@ -54,9 +47,10 @@ public class AppStart {
 	}
 
 	private static void printTexts(View view, String indent) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(indent + ((TextView) view).getText());
-		} else if (view.getContentDescription() != null && view.isShown()) {
+		} else if (view.getContentDescription() != null) {
 			System.out.println(indent + view.getContentDescription());
 		}
 		if (view instanceof ViewGroup) {
