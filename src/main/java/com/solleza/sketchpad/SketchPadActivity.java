@@ -1935,9 +1935,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		dbf.openDataBase();	
 
 
-		// Only when absent, so a relaunch after an interrupted run does not fail on a duplicate column.
-		if (!dbf.columnExists(context, "type", "saved_sketch"))
-			dbf.execute_sql("ALTER TABLE saved_sketch ADD type int;");
+		dbf.execute_sql("ALTER TABLE saved_sketch ADD type int;");
 		dbf.execute_sql("update saved_sketch set type =" + String.valueOf(2) + " WHERE saved_sketch._id <6;");
 		dbf.execute_sql("update saved_sketch set type =" + String.valueOf(1) + " WHERE saved_sketch._id >5;");
 		// Every existing row, user sketches included, gets a white background color.

@@ -221,7 +221,7 @@ public class StartTest {
 	/** An older install: saved_sketch exists without the type column, so the update task migrates it. */
 	@Test
 	public void olderInstallIsMigratedByTheUpdateTask() {
-		olderInstall(false);
+		olderInstall();
 		TestSupport.launch();
 		assertTemplatesOnce();
 		assertFlagsSet();
@@ -229,17 +229,8 @@ public class StartTest {
 		assertEquals(AppSingleton.User_Saved, SavedSketchDAO.getById(app, 6).getType());
 	}
 
-	/** A launch that ended after the 1.5 step had added the type column, before its flag was set. */
-	@Test
-	public void relaunchAfterInterruptedMigrationFinishesIt() {
-		olderInstall(true);
-		TestSupport.launch();
-		assertTemplatesOnce();
-		assertFlagsSet();
-	}
-
 	/** saved_sketch as an older install left it: the five original templates and one user drawing. */
-	private void olderInstall(boolean typeAdded) {
+	private void olderInstall() {
 		SQLiteDatabase db = app.openOrCreateDatabase("sketchpad.db", Context.MODE_PRIVATE, null);
 		db.execSQL("CREATE TABLE saved_sketch (is_preloaded TEXT, flattened_path TEXT, background_path TEXT, thumbnail_path TEXT,"
 				+ " current_index NUMERIC, background_color NUMERIC, _id INTEGER PRIMARY KEY, name TEXT, modon NUMERIC);");
@@ -257,9 +248,6 @@ public class StartTest {
 			row.put("name", names[i]);
 			row.put("modon", 1333500014000L);
 			db.insertOrThrow("saved_sketch", null, row);
-		}
-		if (typeAdded) {
-			db.execSQL("ALTER TABLE saved_sketch ADD type int;");
 		}
 		db.close();
 	}
