@@ -1761,13 +1761,14 @@ public class SketchPadActivity extends ApptentiveActivity {
 		// Handled before resultCode is checked, so the sign-in screen connects even when it
 		// returns RESULT_CANCELED.
 		if (requestCode == CONNECT_TO_PENUP) {
-			sPenupClient.connect();
-			// Starts MainActivityPenUp here only when the client already reports connected after
-			// connect(). The onConnected callback given to the builder also starts it.
+			// Starts MainActivityPenUp here when the sign-in screen connected; otherwise connects,
+			// and the onConnected callback given to the builder starts it.
 			if (sPenupClient.isConnected()) {
 				Log.d("PenUp", "Starting MainActivityPenUp");
 				Intent i = new Intent(SketchPadActivity.this,MainActivityPenUp.class);
 				startActivity(i);
+			} else {
+				sPenupClient.connect();
 			}
 		
 		}
