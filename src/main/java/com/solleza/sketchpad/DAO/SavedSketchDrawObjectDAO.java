@@ -193,7 +193,8 @@ public class SavedSketchDrawObjectDAO {
     	rows_affected += SavedSketchPathDAO.deleteAllForSavedSketchCascading(context, sav);
     	rows_affected += SavedSketchRectDAO.deleteAllForSavedSketch(context, sav);
     	rows_affected += SavedSketchTextDAO.deleteAllForSavedSketch(context, sav);
-    	rows_affected += SavedSketchTextDAO.deleteAllForSavedSketch(context, sav);
+    	rows_affected += SavedSketchFloodDAO.deleteAllForSavedSketch(context, sav);
+    	rows_affected += SavedSketchStampDAO.deleteAllForSavedSketch(context, sav);
     	rows_affected += SavedSketchDrawObjectDAO.deleteAllForSavedSketch(context, sav);
     	return rows_affected;
     	    		

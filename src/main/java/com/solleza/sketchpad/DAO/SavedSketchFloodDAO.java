@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils.InsertHelper;
 
+import com.solleza.sketchpad.POJOS.SavedSketch;
 import com.solleza.sketchpad.POJOS.SavedSketchFlood;
 
 /**
@@ -40,5 +41,14 @@ public class SavedSketchFloodDAO {
 	public static void Bind(InsertHelper iH, SavedSketchFlood obj) {
 		iH.bind(iH.getColumnIndex("x"), obj.getX());
 		iH.bind(iH.getColumnIndex("y"), obj.getY());
+	}
+
+	/**
+	 * Removes the rows the sketch's draw objects point at. A null sketch returns 0.
+	 */
+	public static int deleteAllForSavedSketch(Context context, SavedSketch sav) {
+		if (sav == null)
+			return 0;
+		return ShapeRows.deleteForSketch(context, TABLE_NAME, "(11)", SavedSketchDrawObjectDAO.TABLE_NAME, "saved_sketch_id", sav.getId());
 	}
 }

@@ -61,7 +61,7 @@ public class SavedSketchOvalDAO {
 	public static int deleteAllForSavedSketch(Context context, SavedSketch sav) {
 		if (sav == null)
 			return 0;
-		return deleteForDrawObjects(context, SavedSketchDrawObjectDAO.TABLE_NAME, "saved_sketch_id", sav.getId());
+		return ShapeRows.deleteForSketch(context, TABLE_NAME, MODES, SavedSketchDrawObjectDAO.TABLE_NAME, "saved_sketch_id", sav.getId());
 	}
 
 	/**
@@ -70,15 +70,6 @@ public class SavedSketchOvalDAO {
 	public static int deleteAllForTempSavedSketch(Context context, TempSavedSketch sav) {
 		if (sav == null)
 			return 0;
-		return deleteForDrawObjects(context, TempSavedSketchDrawObjectDAO.TABLE_NAME, "temp_saved_sketch_id", sav.getId());
-	}
-
-	private static int deleteForDrawObjects(Context context, String objTable, String sketchColumn, int sketchId) {
-		SqliteDatabaseHelper dbf = new SqliteDatabaseHelper(context);
-		dbf.openDataBase();
-		int rows_affected = dbf.execute_delete(TABLE_NAME, "_id in (select object_id from " + objTable + " where "
-				+ sketchColumn + " = ? and mode in " + MODES + ")", new String[] { String.valueOf(sketchId) });
-		dbf.close();
-		return rows_affected;
+		return ShapeRows.deleteForSketch(context, TABLE_NAME, MODES, TempSavedSketchDrawObjectDAO.TABLE_NAME, "temp_saved_sketch_id", sav.getId());
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils.InsertHelper;
 
+import com.solleza.sketchpad.POJOS.SavedSketch;
 import com.solleza.sketchpad.POJOS.SavedSketchStamp;
 
 /**
@@ -46,5 +47,14 @@ public class SavedSketchStampDAO {
 		iH.bind(iH.getColumnIndex("top"), obj.getTop());
 		iH.bind(iH.getColumnIndex("right"), obj.getRight());
 		iH.bind(iH.getColumnIndex("bottom"), obj.getBottom());
+	}
+
+	/**
+	 * Removes the rows the sketch's draw objects point at. A null sketch returns 0.
+	 */
+	public static int deleteAllForSavedSketch(Context context, SavedSketch sav) {
+		if (sav == null)
+			return 0;
+		return ShapeRows.deleteForSketch(context, TABLE_NAME, "(19)", SavedSketchDrawObjectDAO.TABLE_NAME, "saved_sketch_id", sav.getId());
 	}
 }
