@@ -1803,9 +1803,10 @@ public class SketchPadActivity extends ApptentiveActivity {
 					Toast.makeText(this, ex.toString(), Toast.LENGTH_SHORT).show();
 				}
 			} else if (requestCode == ACTION_TAKE_PICTURE) {
-				// The camera screen returns the picture's path in the "photo_path" extra.
+				// The camera screen returns the picture's path in the "photo_path" extra. Without
+				// storage it returns RESULT_OK with no path, which is then no file either.
 				String imgFilePath = data.getStringExtra("photo_path");
-				File imgFile = new File(imgFilePath);
+				File imgFile = new File(imgFilePath == null ? "" : imgFilePath);
 				if (imgFile.exists()) {
 					Bitmap myBitmap = PhotoUtil.decodeFile(new File(imgFilePath), Math.max(
 							sketchPadControl.getSketchPadHeight(), sketchPadControl.getSketchPadWidth()));
