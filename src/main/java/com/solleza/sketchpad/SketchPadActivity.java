@@ -2136,7 +2136,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		SavedSketch s = SavedSketchDAO.getByFlattenedPath(context, "preloaded_puzzle");
 		if (s != null) {
 			s.setName("Puzzle");
-			SavedSketchDAO.update(context, s);		
+			SavedSketchDAO.updatePreloadedSketchName(context, s);		
 		}		
 	}
 
