@@ -772,8 +772,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 				if (undoRedoReplayTask == null || undoRedoReplayTask.getStatus() != Status.RUNNING) {
 					undoRedoReplayFunction = FUNCTION_REPLAY;	
 					// Saves the current draw mode. Mode 21 is held during the replay and the saved
-					// mode is restored on close.
-					replaySelectedIncomingMode = sketchPadControl.innerView.mode;
+					// mode is restored on close; a restart from the pause button keeps the saved one.
+					if (sketchPadControl.innerView.mode != 21) replaySelectedIncomingMode = sketchPadControl.innerView.mode;
 					sketchPadControl.innerView.mode = 21;
 					undoRedoReplayTask = new UndoOperation();
 					undoRedoReplayTask.execute();
