@@ -71,6 +71,10 @@ public class SketchPadView extends View {
 	 * The object being drawn by the finger, shown over the picture until the finger lifts.
 	 */
 	private SketchPadPaintDrawObject pending;
+	/**
+	 * The drawing bitmap as it was when the eraser went down.
+	 */
+	private Bitmap eraseBase;
 	private float startX, startY, mX, mY;
 
 	public SketchPadView(Context context, SketchPadControl control) {
@@ -229,8 +233,15 @@ public class SketchPadView extends View {
 			((SketchPadPaintPath) pending.getDrawObj()).addPathPoint(new float[] {mX, mY, x, y});
 		}
 		if (mode == SavedSketchDrawObject.MODE_ERASE) {
-			// Clearing twice clears the same pixels, so the growing stroke is drawn straight on.
-			control.activity.redrawFunctions(pending, mCanvas);
+			// The growing stroke is cleared from the drawing as it was when the finger went down
+			// (clearing an edge pixel twice clears it more), and at the end once, by addDrawObject.
+			if (action == MotionEvent.ACTION_DOWN) {
+				eraseBase = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+			}
+			reset(eraseBase);
+			if (action != MotionEvent.ACTION_UP) {
+				control.activity.redrawFunctions(pending, mCanvas);
+			}
 		}
 		if (action == MotionEvent.ACTION_UP) {
 			addDrawObject(pending);
