@@ -292,7 +292,7 @@ public class SketchPadControlDrawHelper {
 
     /**
      * Returns a new Paint built from the given one. Only the returned copy gets the brush's mask
-     * filter and cap.
+     * filter and cap, and width 1.1 for a width of 1.
      */
     public static Paint applyBrush(final Paint paint, float brushType) {
         Paint result = new Paint(paint);
@@ -301,7 +301,7 @@ public class SketchPadControlDrawHelper {
         // Since it never exceeds 5, the radius is at most 8, 10 or 15 in the bands below.
         float blurfactor = Math.min((float) (paint.getStrokeWidth()) / (3f / 4f), 5f);
         if (paint.getStrokeWidth() == 1) {
-            paint.setStrokeWidth(1.1f);
+            result.setStrokeWidth(1.1f);
         }
 
         // brushType bands: up to 0.25 is hard edged with no mask filter; up to 0.5 is a SOLID
