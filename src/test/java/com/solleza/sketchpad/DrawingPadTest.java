@@ -148,6 +148,11 @@ public class DrawingPadTest {
 		pickColour(RED);
 		tool(SavedSketchDrawObject.MODE_RECT);
 		drag(100, 100, 300, 200);
+		Dialog dialog = openLineThickness();
+		seekBar(dialog).setProgress(1);
+		dialog.findViewById(R.id.btnLineThicknessPickerDone).performClick();
+		tool(SavedSketchDrawObject.MODE_LINE);
+		drag(20, 250, 580, 280);
 		pickColour(BLUE);
 		tool(SavedSketchDrawObject.MODE_FLOOD);
 		tap(200, 150);
@@ -364,6 +369,11 @@ public class DrawingPadTest {
 		pickColour(RED);
 		tool(SavedSketchDrawObject.MODE_RECT);
 		drag(100, 100, 300, 200);
+		Dialog dialog = openLineThickness();
+		seekBar(dialog).setProgress(1);
+		dialog.findViewById(R.id.btnLineThicknessPickerDone).performClick();
+		tool(SavedSketchDrawObject.MODE_LINE);
+		drag(20, 250, 580, 280);
 		pickColour(BLUE);
 		tool(SavedSketchDrawObject.MODE_FLOOD);
 		tap(200, 150);
@@ -380,7 +390,7 @@ public class DrawingPadTest {
 		assertTrue(four.sameAs(snapshot()));
 		undoRedo(R.id.btnRedo);
 		assertTrue(five.sameAs(snapshot()));
-		for (int i = 0; i < 5; i++) undoRedo(R.id.btnUndo);
+		for (int i = 0; i < 6; i++) undoRedo(R.id.btnUndo);
 		assertEquals(-1, view.currentSketchPadPaintDrawObjectIndex);
 		assertEquals(Color.WHITE, pixel(50, 50));
 		assertEquals(Color.WHITE, pixel(200, 150));
