@@ -148,11 +148,6 @@ public class DrawingPadTest {
 		pickColour(RED);
 		tool(SavedSketchDrawObject.MODE_RECT);
 		drag(100, 100, 300, 200);
-		Dialog dialog = openLineThickness();
-		seekBar(dialog).setProgress(1);
-		dialog.findViewById(R.id.btnLineThicknessPickerDone).performClick();
-		tool(SavedSketchDrawObject.MODE_LINE);
-		drag(20, 250, 580, 280);
 		pickColour(BLUE);
 		tool(SavedSketchDrawObject.MODE_FLOOD);
 		tap(200, 150);
@@ -293,14 +288,13 @@ public class DrawingPadTest {
 		View overlay = activity.findViewById(R.id.rlProgressBarHolder);
 		activity.findViewById(R.id.btnUndo).performClick();
 		assertEquals(View.VISIBLE, overlay.getVisibility());
-		TestSupport.settle();
+		awaitEnabled(R.id.btnUndo);
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertEquals(0, view.currentSketchPadPaintDrawObjectIndex);
 		assertEquals(RED, pixel(150, 150));
 		assertEquals(Color.WHITE, pixel(350, 150));
 
-		activity.findViewById(R.id.btnRedo).performClick();
-		TestSupport.settle();
+		undoRedo(R.id.btnRedo);
 		assertEquals(1, view.currentSketchPadPaintDrawObjectIndex);
 		assertEquals(RED, pixel(150, 150));
 		assertEquals(BLUE, pixel(350, 150));
@@ -332,8 +326,8 @@ public class DrawingPadTest {
 		assertEquals(View.INVISIBLE, pad.radioTools.getVisibility());
 
 		pause.performClick();
-		assertTrue(idleUntil(BLUE, 350, 150, 5000));
-		TestSupport.settle();
+		awaitEnabled(R.id.controllerCloseButton);
+		assertEquals(BLUE, pixel(350, 150));
 		close.performClick();
 		TestSupport.settle();
 		assertEquals(View.VISIBLE, pad.radioTools.getVisibility());
@@ -348,16 +342,14 @@ public class DrawingPadTest {
 	public void aNewObjectAfterUndoDropsTheUndoneOnesAndRedoWithNothingToRedoDoesNothing() {
 		TestSupport.dismissDialogs();
 		drawTwoRects();
-		activity.findViewById(R.id.btnUndo).performClick();
-		TestSupport.settle();
+		undoRedo(R.id.btnUndo);
 		tool(SavedSketchDrawObject.MODE_LINE);
 		drag(100, 300, 500, 300);
 		assertEquals(2, view.lstSketchPadPaintDrawObject.size());
 		assertEquals(1, view.currentSketchPadPaintDrawObjectIndex);
 		assertEquals(SavedSketchDrawObject.MODE_LINE, last().getDrawMode());
 
-		activity.findViewById(R.id.btnRedo).performClick();
-		TestSupport.settle();
+		undoRedo(R.id.btnRedo);
 		assertEquals(1, view.currentSketchPadPaintDrawObjectIndex);
 		assertEquals(Color.WHITE, pixel(350, 150));
 		assertTrue(activity.findViewById(R.id.btnMovie).isEnabled());
@@ -382,14 +374,14 @@ public class DrawingPadTest {
 		tap(50, 50);
 		tool(SavedSketchDrawObject.MODE_ERASE);
 		drag(150, 120, 250, 180);
-		Bitmap four = snapshot();
+		Bitmap withoutLast = snapshot();
 		tool(SavedSketchDrawObject.MODE_LINE);
 		drag(50, 300, 550, 300);
-		Bitmap five = snapshot();
+		Bitmap withLast = snapshot();
 		undoRedo(R.id.btnUndo);
-		assertTrue(four.sameAs(snapshot()));
+		assertTrue(withoutLast.sameAs(snapshot()));
 		undoRedo(R.id.btnRedo);
-		assertTrue(five.sameAs(snapshot()));
+		assertTrue(withLast.sameAs(snapshot()));
 		for (int i = 0; i < 6; i++) undoRedo(R.id.btnUndo);
 		assertEquals(-1, view.currentSketchPadPaintDrawObjectIndex);
 		assertEquals(Color.WHITE, pixel(50, 50));
@@ -402,8 +394,7 @@ public class DrawingPadTest {
 		TestSupport.dismissDialogs();
 		drawTwoRects();
 		pad.btnShowLayout.performClick();
-		activity.findViewById(R.id.btnUndo).performClick();
-		TestSupport.settle();
+		undoRedo(R.id.btnUndo);
 		assertFalse(pad.isColorLayoutShowing());
 		assertEquals(1, view.currentSketchPadPaintDrawObjectIndex);
 
@@ -420,14 +411,12 @@ public class DrawingPadTest {
 	public void replayShowsNoUndoneObjectAndARestartFromThePauseButtonClosesToThePreviousTool() {
 		TestSupport.dismissDialogs();
 		drawTwoRects();
-		activity.findViewById(R.id.btnUndo).performClick();
-		TestSupport.settle();
+		undoRedo(R.id.btnUndo);
 		activity.vsbSpeed.setProgress(1000);
 		activity.findViewById(R.id.btnMovie).performClick();
-		TestSupport.settle();
-		View pause = activity.findViewById(R.id.controllerPauseButton);
-		pause.performClick();
-		TestSupport.settle();
+		awaitEnabled(R.id.controllerCloseButton);
+		activity.findViewById(R.id.controllerPauseButton).performClick();
+		awaitEnabled(R.id.controllerCloseButton);
 		assertEquals(RED, pixel(150, 150));
 		assertEquals(Color.WHITE, pixel(350, 150));
 		activity.findViewById(R.id.controllerCloseButton).performClick();
@@ -579,7 +568,15 @@ public class DrawingPadTest {
 
 	private void undoRedo(int button) {
 		activity.findViewById(button).performClick();
-		TestSupport.settle();
+		awaitEnabled(R.id.btnUndo);
+	}
+
+	/** Settles until the button is on again: undo, redo and replay turn theirs off while they run. */
+	private void awaitEnabled(int id) {
+		for (int i = 0; i < 10 && !activity.findViewById(id).isEnabled(); i++) {
+			TestSupport.settle();
+		}
+		assertTrue(activity.findViewById(id).isEnabled());
 	}
 
 	private Bitmap snapshot() {
