@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 import com.solleza.sketchpad.controls.SketchPadPaintDrawObject;
+import com.solleza.sketchpad.controls.SketchPadPaintLine;
 import com.solleza.sketchpad.controls.SketchPadPaintOval;
 import com.solleza.sketchpad.controls.SketchPadPaintRect;
 import com.solleza.sketchpad.controls.SketchPadPaintStamp;
@@ -24,6 +25,7 @@ public class ObjectSearchUtil {
 		//Loop through the Draw Objects -- From end to beginning
 		for(int i = objects.size() - 1; i > -1; i--) {
 			SketchPadPaintDrawObject tempDrawObject = objects.get(i);
+			if(tempDrawObject.getDrawObj() == null) continue; //background fill (mode 9) has no shape
 			
 				if(tempDrawObject.getDrawObj().getClass() == SketchPadPaintRect.class){
 					SketchPadPaintRect newObj = (SketchPadPaintRect)tempDrawObject.getDrawObj();
@@ -60,6 +62,20 @@ public class ObjectSearchUtil {
 					newRect.right = newObj.getRight();
 					newRect.top = newObj.getTop();
 					newRect.bottom = newObj.getBottom();
+					
+					if(checkIfPointInRectangle(newRect, currentRotateAngle, tempDrawObject.getRotateAngle(), 
+							sketchPadHeight, sketchPadWidth, x, y) == true){
+						returnValue = i;
+						break;
+					}
+					
+				} else if(tempDrawObject.getDrawObj().getClass() == SketchPadPaintLine.class){
+					SketchPadPaintLine newObj = (SketchPadPaintLine)tempDrawObject.getDrawObj();
+					
+					newRect.left = Math.min(newObj.getStartX(), newObj.getStopX()) - tempDrawObject.getDrawPaint().getStrokeWidth();
+					newRect.right = Math.max(newObj.getStartX(), newObj.getStopX()) + tempDrawObject.getDrawPaint().getStrokeWidth();
+					newRect.top = Math.min(newObj.getStartY(), newObj.getStopY()) - tempDrawObject.getDrawPaint().getStrokeWidth();
+					newRect.bottom = Math.max(newObj.getStartY(), newObj.getStopY()) + tempDrawObject.getDrawPaint().getStrokeWidth();
 					
 					if(checkIfPointInRectangle(newRect, currentRotateAngle, tempDrawObject.getRotateAngle(), 
 							sketchPadHeight, sketchPadWidth, x, y) == true){
