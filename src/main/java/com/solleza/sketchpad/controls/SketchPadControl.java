@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -90,6 +91,10 @@ public class SketchPadControl extends LinearLayout implements View.OnClickListen
 	 */
 	private int lineStyle = 0;
 	private LinearLayout llColorLayout;
+	/**
+	 * The tool panel, collapsed by the hide-tools button while the pad's floating toolbar shows.
+	 */
+	private View svPadTools;
 	private ArrayList<PreDefinedColors> colors = new ArrayList<PreDefinedColors>();
 
 	public SketchPadControl(Context context, AttributeSet attrs) {
@@ -151,6 +156,34 @@ public class SketchPadControl extends LinearLayout implements View.OnClickListen
 		innerView.bgPaint.setColor(innerView.defaultLineStyleBackgroundColor);
 		setPenColor(innerView.mPaint.getColor());
 		innerView.setSelectEditButtonAvailability();
+		addHideToolsButton(context);
+	}
+
+	/**
+	 * The hide-tools button, at the top of the tool panel, shows the toolbar's collapse icon.
+	 */
+	private void addHideToolsButton(Context context) {
+		svPadTools = findViewById(R.id.svPadTools);
+		ImageButton btnHideTools = new ImageButton(context);
+		btnHideTools.setId(R.id.btnHideTools);
+		btnHideTools.setImageResource(innerView.toolBarPanel.getCollapseToolBarIcon());
+		btnHideTools.setContentDescription(context.getString(R.string.edit_hide_tools));
+		btnHideTools.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setToolsHidden(true);
+			}
+		});
+		((ViewGroup) ((ViewGroup) svPadTools).getChildAt(0)).addView(btnHideTools, 0);
+	}
+
+	/**
+	 * Collapses the tool panel and opens the pad's floating toolbar, or the other way round.
+	 */
+	void setToolsHidden(boolean hidden) {
+		svPadTools.setVisibility(hidden ? View.GONE : View.VISIBLE);
+		innerView.toolBarPanel.setToolBarPanelClosed(!hidden);
+		innerView.invalidate();
 	}
 
 	public void setActivity(SketchPadActivity activity) {
@@ -217,8 +250,10 @@ public class SketchPadControl extends LinearLayout implements View.OnClickListen
 			activity.setUpButtonsForSelectEdit();
 		} else if (mode != SavedSketchDrawObject.MODE_SELECT_EDIT && innerView.mode == SavedSketchDrawObject.MODE_SELECT_EDIT) {
 			activity.setUpButtonsAfterSelectEdit();
+			innerView.endSelectEdit();
 		}
 		innerView.mode = mode;
+		innerView.setSelectEditButtonAvailability();
 		showSelectedTool();
 	}
 

@@ -2,6 +2,7 @@ package com.solleza.sketchpad.controls;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,14 +10,20 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.lanravik.artstudio.R;
 import com.solleza.sketchpad.AppSingleton;
 import com.solleza.sketchpad.POJOS.SavedSketchDrawObject;
+import com.solleza.sketchpad.POJOS.SelectEditItem;
+import com.solleza.sketchpad.POJOS.ToolBarPanel;
+import com.solleza.sketchpad.SketchPadActivity;
+import com.solleza.sketchpad.util.ObjectSearchUtil;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -73,6 +80,55 @@ public class SketchPadView extends View {
 	private SketchPadPaintDrawObject pending;
 	private float startX, startY, mX, mY;
 
+	/**
+	 * The floating toolbar shown while the tool panel is collapsed (closed while it shows).
+	 */
+	public ToolBarPanel toolBarPanel = newToolBarPanel();
+	/**
+	 * Its undo, redo and expand icons, decoded when it is first drawn.
+	 */
+	private Bitmap[] toolBarIcons;
+	/**
+	 * Where a touch on the toolbar went down and where the toolbar was then; null between
+	 * touches on it.
+	 */
+	private PointF toolBarDown, toolBarStart;
+	private boolean toolBarDragged;
+
+	/**
+	 * Rotation (mode 12): the finger's angle about the centre and the pad's rotation when it
+	 * went down.
+	 */
+	private float rotateFingerAngle, rotateStartAngle;
+
+	/**
+	 * Select-edit (mode 20): the index of the selected object in lstSketchPadPaintDrawObject
+	 * (-1 when none), and its states: a copy as it was when selected, then one copy per edit,
+	 * selectEditIndex being the one shown.
+	 */
+	private int selectedIndex = -1;
+	private ArrayList<SketchPadPaintDrawObject> selectEdits = new ArrayList<SketchPadPaintDrawObject>();
+	private int selectEditIndex = -1;
+	/**
+	 * The hit areas of the selection's frame, with the submode of the touch in progress.
+	 */
+	private SelectEditItem selectEditItem;
+	/**
+	 * The copy the drag in progress changes, null when no drag has moved yet, and the finger's
+	 * point, in the object's own frame, when it went down.
+	 */
+	private SketchPadPaintDrawObject editCopy;
+	private float[] editDown;
+	/**
+	 * The selection has been taken out of its place and put on top of the list.
+	 */
+	private boolean selectionOnTop;
+	/**
+	 * mBitmap holds priorBackgroundBitmap (the whole picture) under the edited object, so it is
+	 * drawn again from the objects when select-edit ends.
+	 */
+	private boolean priorInBitmap;
+
 	public SketchPadView(Context context, SketchPadControl control) {
 		super(context);
 		this.control = control;
@@ -102,15 +158,16 @@ public class SketchPadView extends View {
 		if (w <= 0 || h <= 0) {
 			return;
 		}
-		// A new size keeps what is drawn, from the top left corner.
+		// A new size (the tool panel collapsed or back) draws the objects again from the top left
+		// corner, those drawn on the turned pad about its new centre, where the pad shows them.
 		Bitmap old = mBitmap;
 		mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
-		if (old != null) {
-			mCanvas.drawBitmap(old, 0, 0, null);
-		}
 		sketchPadWidth = w;
 		sketchPadHeight = h;
+		if (old != null) {
+			redrawAll();
+		}
 	}
 
 	@Override
@@ -124,6 +181,7 @@ public class SketchPadView extends View {
 		if (pending != null && pending.getDrawMode() != SavedSketchDrawObject.MODE_ERASE) {
 			control.activity.redrawFunctions(pending, canvas);
 		}
+		drawEditOverlays(canvas);
 	}
 
 	private void drawPicture(Canvas canvas) {
@@ -159,9 +217,20 @@ public class SketchPadView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Rotation (12) and select-edit (20) are not drawing tools; replay (21) takes no touches.
-		if (mBitmap == null || mode == SavedSketchDrawObject.MODE_TRANSFORM || mode == SavedSketchDrawObject.MODE_SELECT_EDIT
-				|| mode == SavedSketchDrawObject.MODE_REPLAY) {
+		// Replay (21) takes no touches; the floating toolbar, rotation (12) and select-edit (20)
+		// are not drawing tools.
+		if (mBitmap == null || mode == SavedSketchDrawObject.MODE_REPLAY) {
+			return true;
+		}
+		if (toolBarTouch(event)) {
+			return true;
+		}
+		if (mode == SavedSketchDrawObject.MODE_TRANSFORM) {
+			rotateTouch(event);
+			return true;
+		}
+		if (mode == SavedSketchDrawObject.MODE_SELECT_EDIT) {
+			selectEditTouch(event);
 			return true;
 		}
 		int action = event.getAction();
@@ -367,18 +436,362 @@ public class SketchPadView extends View {
 			movable |= SketchPadControlModel.doesModeCreateMovableObjects(lstSketchPadPaintDrawObject.get(i).getDrawMode());
 		}
 		control.btnSelectEdit.setEnabled(movable);
+		setSelectEditUndoRedo();
 	}
 
 	/**
-	 * Undo while in select-edit: select-edit makes no edit steps yet, so there is none to undo.
+	 * In select-edit the activity's undo and redo step through the selection's edits: each is
+	 * enabled while there is an edit to step to.
+	 */
+	private void setSelectEditUndoRedo() {
+		if (mode == SavedSketchDrawObject.MODE_SELECT_EDIT) {
+			control.activity.findViewById(R.id.btnUndo).setEnabled(selectEditIndex > 0);
+			control.activity.findViewById(R.id.btnRedo).setEnabled(selectEditIndex < selectEdits.size() - 1);
+		}
+	}
+
+	/**
+	 * Undo while in select-edit: shows the selection as it was before its last edit.
 	 */
 	public void undoWhileSelectEdit() {
+		if (selectEditIndex > 0) {
+			selectEditIndex--;
+			showSelectEdit();
+		}
 	}
 
 	/**
-	 * Redo while in select-edit: as for undoWhileSelectEdit, there is no edit step to redo.
+	 * Redo while in select-edit: shows the selection with the edit undone last.
 	 */
 	public void redoWhileSelectEdit() {
+		if (selectEditIndex < selectEdits.size() - 1) {
+			selectEditIndex++;
+			showSelectEdit();
+		}
+	}
+
+	/**
+	 * Puts the selection's current state on top of the list (an edit has put it there) and
+	 * draws it.
+	 */
+	private void showSelectEdit() {
+		lstSketchPadPaintDrawObject.set(currentSketchPadPaintDrawObjectIndex, selectEdits.get(selectEditIndex));
+		drawOnPrior();
+		frameSelection();
+		setSelectEditButtonAvailability();
+	}
+
+	/**
+	 * Leaving select-edit: no selection, the picture drawn from its objects again, and the
+	 * activity's undo and redo its own again.
+	 */
+	void endSelectEdit() {
+		selectObject(-1);
+		if (priorInBitmap) {
+			priorInBitmap = false;
+			redrawAll();
+		}
+		control.activity.findViewById(R.id.btnUndo).setEnabled(true);
+		control.activity.findViewById(R.id.btnRedo).setEnabled(true);
+	}
+
+	/**
+	 * Touches of select-edit. One on a handle of the selection stretches it on that side or
+	 * corner, one inside its outline moves it; any other selects the topmost object under the
+	 * finger (and moves it), or nothing. Each drag that moves is one edit, made on a new copy.
+	 */
+	private void selectEditTouch(MotionEvent event) {
+		float x = event.getX(), y = event.getY();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			int submode = SelectEditItem.SUBMODE_UNDEFINED;
+			if (selectEditItem != null) {
+				float objectAngle = selectEdits.get(selectEditIndex).getRotateAngle();
+				submode = SketchPadControlDrawHelper.getModeFromTouchEvent(selectEditItem, sketchPadHeight, sketchPadWidth, rotateAngle, objectAngle, x, y);
+				// a touch outside the frame also gives SUBMODE_MOVE
+				if (submode == SelectEditItem.SUBMODE_MOVE && !ObjectSearchUtil.checkIfPointInRectangle(selectEditItem.getOutlineRect(),
+						rotateAngle, objectAngle, sketchPadHeight, sketchPadWidth, x, y)) {
+					submode = SelectEditItem.SUBMODE_UNDEFINED;
+				}
+			}
+			if (submode == SelectEditItem.SUBMODE_UNDEFINED) {
+				int touched = ObjectSearchUtil.GetObjectTouched(new ArrayList<SketchPadPaintDrawObject>(lstSketchPadPaintDrawObject.subList(0,
+						currentSketchPadPaintDrawObjectIndex + 1)), rotateAngle, x, y, sketchPadWidth, sketchPadHeight);
+				if (touched != selectedIndex) {
+					selectObject(touched);
+				}
+				submode = touched < 0 ? SelectEditItem.SUBMODE_UNDEFINED : SelectEditItem.SUBMODE_MOVE;
+			}
+			if (selectEditItem != null) {
+				selectEditItem.setSelectEditSubmode(submode);
+				editDown = toObjectFrame(x, y, selectEdits.get(selectEditIndex));
+			}
+		} else if (selectEditItem != null && selectEditItem.getSelectEditSubmode() != SelectEditItem.SUBMODE_UNDEFINED) {
+			float[] pt = toObjectFrame(x, y, selectEdits.get(selectEditIndex));
+			float dx = pt[0] - editDown[0], dy = pt[1] - editDown[1];
+			if (editCopy == null && (dx != 0 || dy != 0)) {
+				startEdit();
+			}
+			if (editCopy != null) {
+				stretch(editCopy, selectEdits.get(selectEditIndex - 1), selectEditItem.getSelectEditSubmode(), dx, dy);
+				drawOnPrior();
+			}
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (editCopy != null) {
+					editCopy = null;
+					frameSelection();
+				}
+				selectEditItem.setSelectEditSubmode(SelectEditItem.SUBMODE_UNDEFINED);
+				setSelectEditButtonAvailability();
+			}
+		}
+		invalidate();
+	}
+
+	/**
+	 * Selects the object at index (-1 for none), starting its edits with a copy that, as it will
+	 * be drawn on top when edited, keeps the background colour of now.
+	 */
+	private void selectObject(int index) {
+		selectedIndex = index;
+		selectionOnTop = false;
+		editCopy = null;
+		selectEdits.clear();
+		if (index >= 0) {
+			SketchPadPaintDrawObject copy = SketchPadPaintDrawObject.newInstance(lstSketchPadPaintDrawObject.get(index));
+			copy.setBgColor(bgPaint.getColor());
+			selectEdits.add(copy);
+		}
+		selectEditIndex = selectEdits.size() - 1;
+		frameSelection();
+		setSelectEditButtonAvailability();
+	}
+
+	/**
+	 * The hit areas of the frame that onDraw shows around the selection; on a canvas without a
+	 * bitmap nothing is drawn.
+	 */
+	private void frameSelection() {
+		selectEditItem = selectEditIndex < 0 ? null
+				: SketchPadControlDrawHelper.drawDashedPathRectangle(selectEdits.get(selectEditIndex), new Canvas(), sketchPadWidth, sketchPadHeight);
+	}
+
+	/**
+	 * A new edit: a copy of the state shown, after which any undone edits are dropped. The first
+	 * edit of a selection takes the object out of its place (dropping undone objects, as a new
+	 * object does) and puts the copy on top, priorBackgroundBitmap being the picture without it.
+	 */
+	private void startEdit() {
+		while (selectEdits.size() > selectEditIndex + 1) {
+			selectEdits.remove(selectEdits.size() - 1);
+		}
+		editCopy = SketchPadPaintDrawObject.newInstance(selectEdits.get(selectEditIndex));
+		selectEdits.add(editCopy);
+		selectEditIndex++;
+		if (selectionOnTop) {
+			lstSketchPadPaintDrawObject.set(currentSketchPadPaintDrawObjectIndex, editCopy);
+			return;
+		}
+		while (lstSketchPadPaintDrawObject.size() > currentSketchPadPaintDrawObjectIndex + 1) {
+			lstSketchPadPaintDrawObject.remove(lstSketchPadPaintDrawObject.size() - 1);
+		}
+		lstSketchPadPaintDrawObject.remove(selectedIndex);
+		currentSketchPadPaintDrawObjectIndex--;
+		redrawAll();
+		copyBackgroundBitmap();
+		lstSketchPadPaintDrawObject.add(editCopy);
+		currentSketchPadPaintDrawObjectIndex++;
+		selectedIndex = currentSketchPadPaintDrawObjectIndex;
+		selectionOnTop = true;
+	}
+
+	/**
+	 * Draws the selection's state shown over priorBackgroundBitmap.
+	 */
+	private void drawOnPrior() {
+		reset(priorBackgroundBitmap);
+		priorInBitmap = true;
+		control.activity.redrawFunctions(selectEdits.get(selectEditIndex), mCanvas);
+		invalidate();
+	}
+
+	/**
+	 * The pad's point (x, y), where the pad shows turned by rotateAngle, in the frame of obj.
+	 */
+	private float[] toObjectFrame(float x, float y, SketchPadPaintDrawObject obj) {
+		float[] pt = SketchPadControlDrawHelper.translatePointsFromRotateAngle(new float[] {x, y}, rotateAngle, sketchPadWidth, sketchPadHeight);
+		return SketchPadControlDrawHelper.translatePointsToRotateAngle(pt, obj, sketchPadWidth, sketchPadHeight);
+	}
+
+	/**
+	 * Gives obj the shape of base moved by (dx, dy) for SUBMODE_MOVE, or with the sides of the
+	 * handle's submode moved by it. A line's ends move with the sides they lie on.
+	 */
+	private static void stretch(SketchPadPaintDrawObject obj, SketchPadPaintDrawObject base, int submode, float dx, float dy) {
+		boolean move = submode == SelectEditItem.SUBMODE_MOVE;
+		float dl = move || submode == SelectEditItem.SUBMODE_STR_L || submode == SelectEditItem.SUBMODE_STR_T_L || submode == SelectEditItem.SUBMODE_STR_B_L ? dx : 0;
+		float dr = move || submode == SelectEditItem.SUBMODE_STR_R || submode == SelectEditItem.SUBMODE_STR_T_R || submode == SelectEditItem.SUBMODE_STR_B_R ? dx : 0;
+		float dt = move || submode == SelectEditItem.SUBMODE_STR_T || submode == SelectEditItem.SUBMODE_STR_T_L || submode == SelectEditItem.SUBMODE_STR_T_R ? dy : 0;
+		float db = move || submode == SelectEditItem.SUBMODE_STR_B || submode == SelectEditItem.SUBMODE_STR_B_L || submode == SelectEditItem.SUBMODE_STR_B_R ? dy : 0;
+		Object shape = base.getDrawObj();
+		if (shape instanceof SketchPadPaintRect) {
+			SketchPadPaintRect r = (SketchPadPaintRect) shape;
+			obj.setDrawObj(new SketchPadPaintRect(r.getLeft() + dl, r.getTop() + dt, r.getRight() + dr, r.getBottom() + db));
+		} else if (shape instanceof SketchPadPaintOval) {
+			RectF o = ((SketchPadPaintOval) shape).getOval();
+			RectF stretched = SketchPadControlModel.getNewRectF();
+			stretched.set(o.left + dl, o.top + dt, o.right + dr, o.bottom + db);
+			((SketchPadPaintOval) obj.getDrawObj()).setOval(stretched);
+		} else if (shape instanceof SketchPadPaintStamp) {
+			SketchPadPaintStamp s = (SketchPadPaintStamp) shape;
+			obj.setDrawObj(new SketchPadPaintStamp(s.getRes_id(), s.getLeft() + dl, s.getTop() + dt, s.getRight() + dr, s.getBottom() + db));
+		} else if (shape instanceof SketchPadPaintText) {
+			SketchPadPaintText t = (SketchPadPaintText) shape;
+			obj.setDrawObj(new SketchPadPaintText(t.getLeft() + dl, t.getTop() + dt, t.getRight() + dr, t.getBottom() + db, t.getText()));
+		} else if (shape instanceof SketchPadPaintLine) {
+			SketchPadPaintLine l = (SketchPadPaintLine) shape;
+			boolean startLeft = l.getStartX() <= l.getStopX(), startTop = l.getStartY() <= l.getStopY();
+			obj.setDrawObj(new SketchPadPaintLine(l.getStartX() + (startLeft ? dl : dr), l.getStartY() + (startTop ? dt : db),
+					l.getStopX() + (startLeft ? dr : dl), l.getStopY() + (startTop ? db : dt)));
+		}
+	}
+
+	/**
+	 * Rotation: a drag turns the pad about its centre by the angle the finger turns about it.
+	 */
+	private void rotateTouch(MotionEvent event) {
+		float angle = (float) Math.toDegrees(Math.atan2(event.getY() - sketchPadHeight / 2, event.getX() - sketchPadWidth / 2));
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			rotateFingerAngle = angle;
+			rotateStartAngle = rotateAngle;
+		} else {
+			rotateAngle = rotateStartAngle + angle - rotateFingerAngle;
+		}
+		invalidate();
+	}
+
+	/**
+	 * Over the picture: the frame of the select-edit selection, turned as the pad is, and the
+	 * floating toolbar, which is not.
+	 */
+	private void drawEditOverlays(Canvas canvas) {
+		if (mode == SavedSketchDrawObject.MODE_SELECT_EDIT && selectEditIndex >= 0) {
+			SketchPadControlDrawHelper.drawDashedPathRectangle(selectEdits.get(selectEditIndex), canvas, sketchPadWidth, sketchPadHeight);
+		}
+		canvas.rotate(-rotateAngle, sketchPadWidth / 2, sketchPadHeight / 2);
+		if (toolBarPanel.isToolBarPanelClosed() || mode == SavedSketchDrawObject.MODE_REPLAY) {
+			return;
+		}
+		layoutToolBar();
+		if (toolBarIcons == null) {
+			toolBarIcons = new Bitmap[] {BitmapFactory.decodeResource(getResources(), toolBarPanel.getUndoRectResourceID()),
+					BitmapFactory.decodeResource(getResources(), toolBarPanel.getRedoRectResourceID()),
+					BitmapFactory.decodeResource(getResources(), toolBarPanel.getExpandToolBarIcon())};
+		}
+		Paint back = new Paint();
+		back.setColor(0xCC263238);
+		canvas.drawRect(toolBarPanel.getToolBarRect(), back);
+		RectF[] buttons = {toolBarPanel.getUndoRect(), toolBarPanel.getRedoRect(), toolBarPanel.getCloseRect()};
+		for (int i = 0; i < buttons.length; i++) {
+			if (buttons[i] != null) {
+				canvas.drawBitmap(toolBarIcons[i], null, buttons[i], bitmapPaint);
+			}
+		}
+	}
+
+	/**
+	 * The toolbar's icons and button size; it is closed while the tool panel shows.
+	 */
+	private ToolBarPanel newToolBarPanel() {
+		ToolBarPanel bar = new ToolBarPanel();
+		bar.setUndoRectResourceID(R.drawable.sketch_undo);
+		bar.setRedoRectResourceID(R.drawable.sketch_redo);
+		bar.setCollapseToolBarIcon(R.drawable.sketch_hide_tools_right);
+		bar.setExpandToolBarIcon(R.drawable.pad_toolbar_expand);
+		int size = (int) (48 * getResources().getDisplayMetrics().density);
+		bar.setButtonWidth(size);
+		bar.setButtonHeight(size);
+		bar.setToolBarPanelClosed(true);
+		return bar;
+	}
+
+	/**
+	 * Lays the toolbar out in a row at its default location, or where it was dragged: undo,
+	 * redo while there is something to redo, and the expand control.
+	 */
+	private void layoutToolBar() {
+		ToolBarPanel bar = toolBarPanel;
+		bar.setShowRedoButton(mode == SavedSketchDrawObject.MODE_SELECT_EDIT ? selectEditIndex < selectEdits.size() - 1
+				: currentSketchPadPaintDrawObjectIndex < lstSketchPadPaintDrawObject.size() - 1);
+		float left = bar.isUserMoved() ? bar.getToolBarRect().left : bar.getDefaultLocation().x;
+		float top = bar.isUserMoved() ? bar.getToolBarRect().top : bar.getDefaultLocation().y;
+		int w = bar.getButtonWidth(), h = bar.getButtonHeight(), count = bar.isShowRedoButton() ? 3 : 2;
+		bar.setToolBarRect(newRectF(left, top, left + count * w, top + h));
+		bar.setUndoRect(newRectF(left, top, left + w, top + h));
+		bar.setRedoRect(bar.isShowRedoButton() ? newRectF(left + w, top, left + 2 * w, top + h) : null);
+		bar.setCloseRect(newRectF(left + (count - 1) * w, top, left + count * w, top + h));
+	}
+
+	private static RectF newRectF(float left, float top, float right, float bottom) {
+		RectF r = SketchPadControlModel.getNewRectF();
+		r.set(left, top, right, bottom);
+		return r;
+	}
+
+	/**
+	 * Touches that go down on the open toolbar are its own: a drag moves it (kept on the pad), a
+	 * tap on undo or redo starts the activity's undo or redo (select-edit's own in select-edit, as
+	 * the activity's buttons do), and one on the expand control brings the tool panel back.
+	 */
+	private boolean toolBarTouch(MotionEvent event) {
+		if (toolBarPanel.isToolBarPanelClosed()) {
+			return false;
+		}
+		float x = event.getX(), y = event.getY();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			layoutToolBar();
+			if (!toolBarPanel.getToolBarRect().contains(x, y)) {
+				return false;
+			}
+			toolBarDown = new PointF(x, y);
+			toolBarStart = new PointF(toolBarPanel.getToolBarRect().left, toolBarPanel.getToolBarRect().top);
+			toolBarDragged = false;
+			return true;
+		}
+		if (toolBarDown == null) {
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			toolBarDragged |= Math.hypot(x - toolBarDown.x, y - toolBarDown.y) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (toolBarDragged) {
+				RectF bar = toolBarPanel.getToolBarRect();
+				bar.offsetTo(Math.max(0, Math.min(sketchPadWidth - bar.width(), toolBarStart.x + x - toolBarDown.x)),
+						Math.max(0, Math.min(sketchPadHeight - bar.height(), toolBarStart.y + y - toolBarDown.y)));
+				toolBarPanel.setUserMoved(true);
+				layoutToolBar();
+			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			toolBarDown = null;
+			if (!toolBarDragged) {
+				boolean selectEdit = mode == SavedSketchDrawObject.MODE_SELECT_EDIT;
+				if (toolBarPanel.getUndoRect().contains(x, y)) {
+					if (selectEdit) {
+						undoWhileSelectEdit();
+					} else {
+						control.activity.goUndoRedo(SketchPadActivity.FUNCTION_UNDO);
+					}
+				} else if (toolBarPanel.getRedoRect() != null && toolBarPanel.getRedoRect().contains(x, y)) {
+					if (selectEdit) {
+						redoWhileSelectEdit();
+					} else {
+						control.activity.goUndoRedo(SketchPadActivity.FUNCTION_REDO);
+					}
+				} else if (toolBarPanel.getCloseRect().contains(x, y)) {
+					control.setToolsHidden(false);
+				}
+			}
+		}
+		invalidate();
+		return true;
 	}
 
 	/**
