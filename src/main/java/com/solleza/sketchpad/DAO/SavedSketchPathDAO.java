@@ -70,13 +70,11 @@ public class SavedSketchPathDAO {
 	 */
 	private static int deleteForDrawObjects(Context context, String objTable, String sketchColumn, int sketchId) {
 		String pathIds = "(select object_id from " + objTable + " where " + sketchColumn + " = ? and mode in " + MODES + ")";
-		String[] args = new String[] { String.valueOf(sketchId) };
-		int rows_affected = 0;
 		SqliteDatabaseHelper dbf = new SqliteDatabaseHelper(context);
 		dbf.openDataBase();
-		rows_affected += dbf.execute_delete(SavedSketchPathPointDAO.TABLE_NAME, "saved_sketch_path_id in " + pathIds, args);
-		rows_affected += dbf.execute_delete(TABLE_NAME, "_id in " + pathIds, args);
+		int rows_affected = dbf.execute_delete(SavedSketchPathPointDAO.TABLE_NAME, "saved_sketch_path_id in " + pathIds,
+				new String[] { String.valueOf(sketchId) });
 		dbf.close();
-		return rows_affected;
+		return rows_affected + ShapeRows.deleteForSketch(context, TABLE_NAME, MODES, objTable, sketchColumn, sketchId);
 	}
 }
