@@ -77,8 +77,9 @@ public class MainActivityPenUp extends ListActivity implements PenupClient.Conne
 		LayoutInflater inflater = getLayoutInflater();
 		View header = inflater.inflate(R.layout.main_activity_list_header, null, false);
 		// The header is added before the adapter is set. It shifts every menu row down by one,
-		// which is why clicks subtract 1 from the position.
-		listView.addHeaderView(header);
+		// which is why clicks subtract 1 from the position. It is not selectable, so a tap on it
+		// is no menu choice.
+		listView.addHeaderView(header, null, false);
 		
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -248,11 +249,19 @@ public class MainActivityPenUp extends ListActivity implements PenupClient.Conne
 			// This reads the file path from the DATA column. Uri.encode also escapes the slashes,
 			// so "/sdcard/a.b/pic.JPG" becomes "%2Fsdcard%2Fa.b%2Fpic.JPG". That encoded form is
 			// what gets passed on.
+			// A provider that gives no cursor, no row or no path has picked no usable file.
 			Cursor cursor = getContentResolver().query(_uri, pathColumn, null, null, null);
-			cursor.moveToFirst();
-			String imgDecodableUri = Uri.encode(cursor.getString(0));
+			String path = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) path = cursor.getString(0);
+				cursor.close();
+			}
+			if (path == null) {
+				DialogUtil.showAlertDialog(this, "Error", "The selected image is invalid.");
+				return;
+			}
+			String imgDecodableUri = Uri.encode(path);
 			Log.d(TAG, "imagePath: " + imgDecodableUri);
-			cursor.close();
 			
 			// The extension is the text after the last dot, so "pic.JPG" gives "JPG". A path with
 			// no dot yields the whole string, which then fails the check below.

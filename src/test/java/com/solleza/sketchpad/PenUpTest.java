@@ -17,7 +17,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +40,8 @@ import com.solleza.sketchpad.simplepenup.RequestType;
 import com.solleza.sketchpad.simplepenup.TagDetailActivity;
 import com.solleza.sketchpad.simplepenup.TagListActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -131,6 +136,18 @@ public class PenUpTest {
 		assertEquals(40, ((ImageView) detail.findViewById(R.id.imageview_thumbnail_value)).getDrawable().getIntrinsicWidth());
 		CollectionListActivity collections = open(CollectionListActivity.class, request(menu, CollectionListActivity.class, RequestType.GET_MY_COLLECTIONS));
 		assertEquals("1", row(collections, 0, R.id.textview_artwork_count_value));
+
+		// a gallery that hands back no path
+		pick(menu, null);
+		assertEquals("The selected image is invalid.", alert());
+		// a user who owns no collection: the service refuses the post and the progress dialog closes
+		File store = new File(menu.getFilesDir(), "penup/store.json");
+		Files.write(store.toPath(), new JSONObject(new String(Files.readAllBytes(store.toPath()), "UTF-8"))
+				.put("collections", new JSONArray()).toString().getBytes("UTF-8"));
+		pick(menu, picked.getPath());
+		follow(menu, ArtworkDetailActivity.class);
+		assertEquals("Code: 404\nNo collection to post into", alert());
+		assertFalse(progressShowing());
 	}
 
 	@Test
@@ -240,6 +257,15 @@ public class PenUpTest {
 		SketchPadActivity pad = TestSupport.launch().get();
 		TestSupport.dismissDialogs();
 		assertEquals(1, pressPenUp(pad, false).size());
+	}
+
+	@Test
+	public void aTapOnTheMenuHeaderChoosesNothing() {
+		MainActivityPenUp menu = menu();
+		tap(menu.getListView(), 0);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		tap(menu.getListView(), 2);
+		assertEquals(ArtworkListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -359,6 +385,16 @@ public class PenUpTest {
 				list.getItemIdAtPosition(position));
 		TestSupport.settle();
 		return screen;
+	}
+
+	/** A finger's tap on a row of the list, as the touch screen delivers it. */
+	private static void tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	private static String row(ListActivity screen, int position, int id) {

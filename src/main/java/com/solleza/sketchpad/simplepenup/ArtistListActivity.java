@@ -67,7 +67,8 @@ public class ArtistListActivity extends ListActivity implements ResourceListCall
         mListView.setOnScrollListener(this);
         mListView.setFooterDividersEnabled(false);
         // The footer is added before setListAdapter, as older ListView versions require.
-        mListView.addFooterView(mFooterView);
+        // Not selectable: a tap on the loading row is no list choice.
+        mListView.addFooterView(mFooterView, null, false);
         mArtistResourceList = new ArrayList<ArtistResource>();
         mArtistListAdapter = new ArtistListAdapter(mContext, R.layout.artist_list_item, mArtistResourceList);
         setListAdapter(mArtistListAdapter);
@@ -119,11 +120,12 @@ public class ArtistListActivity extends ListActivity implements ResourceListCall
             mFooterView.setVisibility(View.VISIBLE);
             mArtistListAdapter.notifyDataSetChanged();
             mProgressDialog.dismiss();
-            // Clearing the flag lets onScroll request another page. On failure it stays set, so no
-            // further pages are requested.
+            // Clearing the flag lets onScroll request another page.
             mLoadingNextItems = false;
         } else {
             DialogUtil.showAlertDialog(this, responseResult, mProgressDialog);
+            // A failed page can be requested again by scrolling.
+            mLoadingNextItems = false;
         }
     }
 

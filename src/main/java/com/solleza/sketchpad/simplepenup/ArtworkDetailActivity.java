@@ -52,7 +52,7 @@ public class ArtworkDetailActivity extends ApptentiveActivity
 			if (!mProgressDialog.isShowing()) {
 				mProgressDialog.show();
 			}
-			// Only one collection is requested because the upload always goes into the first one.
+			// Only one collection is requested because the upload goes into the first one there is.
 			CollectionApi.getMyCollections(MainActivityPenUp.sPenupClient, 1, null, new ResourceListCallback<CollectionResource>() {
 				@Override
 				public void onCompleted(ResponseResult result, List<CollectionResource> collectionResourceList, String preCursor) {
@@ -61,10 +61,12 @@ public class ArtworkDetailActivity extends ApptentiveActivity
 						postArtworkResource.setTitle("sample_image_title");
 						postArtworkResource.setDescription("sample_image_description");
 
-						// This expects the user to own at least one collection. An empty list
-						// throws here.
-						String collectionId = collectionResourceList.get(0).getId();
-						postArtworkResource.setCollectionId(collectionId);
+						// A user who owns no collection posts with none set, and the service
+						// answers whether it takes the artwork.
+						if (!collectionResourceList.isEmpty()) {
+							String collectionId = collectionResourceList.get(0).getId();
+							postArtworkResource.setCollectionId(collectionId);
+						}
 
 						try {
 							// A successful post calls onCompleted below, which then fills the

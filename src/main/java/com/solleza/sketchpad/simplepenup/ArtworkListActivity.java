@@ -78,7 +78,8 @@ public class ArtworkListActivity extends ListActivity
 		mListView = getListView();
 		mListView.setOnScrollListener(this);
 		mListView.setFooterDividersEnabled(false);
-		mListView.addFooterView(mFooterView);
+		// Not selectable: a tap on the loading row is no list choice.
+		mListView.addFooterView(mFooterView, null, false);
 
 		mArtworkResourceList = new ArrayList<ArtworkResource>();
 		mArtworkListAdapter = new ArtworkListAdapter(mContext, R.layout.artwork_list_item, mArtworkResourceList);
@@ -168,9 +169,9 @@ public class ArtworkListActivity extends ListActivity
 			mProgressDialog.dismiss();
 			mLoadingNextItems = false;
 		} else {
-			// On failure mLoadingNextItems keeps its value, so a pending scroll load is not
-			// retried.
+			// The flag is cleared on failure too, so scrolling can request the failed page again.
 			DialogUtil.showAlertDialog(this, result, mProgressDialog);
+			mLoadingNextItems = false;
 		}
 	}
 

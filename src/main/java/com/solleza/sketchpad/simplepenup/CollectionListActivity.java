@@ -78,7 +78,8 @@ public class CollectionListActivity extends ListActivity implements ResourceList
         mListView = getListView();
         mListView.setOnScrollListener(this);
         mListView.setFooterDividersEnabled(false);
-        mListView.addFooterView(mFooterView);
+        // Not selectable: a tap on the loading row is no list choice.
+        mListView.addFooterView(mFooterView, null, false);
 
         //listview
         mCollectionResourceList = new ArrayList<CollectionResource>();
@@ -136,6 +137,7 @@ public class CollectionListActivity extends ListActivity implements ResourceList
             mLoadingNextItems = false;
         } else {
             DialogUtil.showAlertDialog(this, responseResult, mProgressDialog);
+            mLoadingNextItems = false;
         }
     }
 

@@ -68,7 +68,8 @@ public class TagListActivity extends ListActivity implements ResourceListCallbac
 		mListView = getListView();
 		mListView.setOnScrollListener(this);
 		mListView.setFooterDividersEnabled(false);
-		mListView.addFooterView(mFooterView);
+		// Not selectable: a tap on the loading row is no list choice.
+		mListView.addFooterView(mFooterView, null, false);
 	    	        
         mTagResourceList = new ArrayList<TagResource>();
         mTagListAdapter = new TagListAdapter(mContext, R.layout.tag_list_item, mTagResourceList);
@@ -126,6 +127,7 @@ public class TagListActivity extends ListActivity implements ResourceListCallbac
 	    }
 	    else {
 	    	DialogUtil.showAlertDialog(this, responseResult, mProgressDialog);
+	    	mLoadingNextItems = false;
 	    }
 	}
 	
