@@ -166,7 +166,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 	private Context analyticsContext;
 	private LinearLayout adLayout;
 	public AdView adView;
-	private boolean adThreadIsRunning = false;
+	private volatile boolean adThreadIsRunning = false;
 	private View replayControllerView;
 
 	RelativeLayout rlProgressBarHolder;
@@ -203,7 +203,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 	/**
 	 * Written on the UI thread and polled by the replay loop in the background.
 	 */
-	private boolean replayIsPaused = false;
+	private volatile boolean replayIsPaused = false;
 	public VerticalSeekBar vsbSpeed;
 
 	private OnClickListener btnNewClick = new OnClickListener() {
@@ -564,9 +564,9 @@ public class SketchPadActivity extends ApptentiveActivity {
 
 		}	
 		
-		// This is the banner from the menu dialog. RunAdThread keeps its own banner in a local
-		// variable and destroys it when the countdown ends.
-		if (adView != null) if (adView.isShown()) adView.destroy();
+		// This is the banner from the menu dialog, shown or not. RunAdThread keeps its own banner
+		// in a local variable and destroys it when the countdown ends.
+		if (adView != null) adView.destroy();
 
 		super.onDestroy();
 	}
@@ -1171,6 +1171,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 		if (appSingleton.getAppMode() == 1) {
 			adLayout = (LinearLayout) dialog.findViewById(R.id.adLayout4Dialog);
 
+			// The banner of an earlier menu is done with.
+			if (adView != null) adView.destroy();
 			adView = new AdView(this);
 			adView.setAdUnitId(AppSingleton.googlePlayAdUnit);
 			adView.setAdSize(AdSize.BANNER);
@@ -1443,7 +1445,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		private final Integer functionWriteObjectToCanvas = 4;
 		private final Integer functionCopyBitmap = 5;
 		private final Integer functionWriteObjectToCanvasWithPublishProgress = 6;
-		int progress = 0, totalWork = 0, workPerformed = 0, lastWritten = 0;
+		volatile int progress = 0, totalWork = 0, workPerformed = 0, lastWritten = 0;
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -1779,13 +1781,17 @@ public class SketchPadActivity extends ApptentiveActivity {
 					String[] projection = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(data.getData(), projection, null, null,
 							null);
-					cursor.moveToFirst();
+					String imgFilePath;
+					try {
+						cursor.moveToFirst();
 
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					String imgFilePath = cursor.getString(column_index);
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						imgFilePath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 
 					File imgFile = new File(imgFilePath);
-					cursor.close();
 					if (imgFile.exists()) {
 						// Decodes with the longer pad side as the size target, then resizes to the
 						// exact pad size.
@@ -2180,8 +2186,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 				if (prog.isShowing()) 
 					prog.dismiss();
 			// Starts the ad countdown only after migrations finish, so it does not run while the
-			// progress dialog is up.
-			if (appSingleton.getAppMode() == 1) RunAdThread();
+			// progress dialog is up, and only if a menu choice has not started one meanwhile.
+			if (appSingleton.getAppMode() == 1 && !adThreadIsRunning) RunAdThread();
 		}
 
 		@Override
@@ -2221,13 +2227,12 @@ public class SketchPadActivity extends ApptentiveActivity {
 
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);	
-				if (!sharedPrefs.getBoolean("first_use_date_flag", false)) {
-				}
 				Calendar cal = Calendar.getInstance();
 				Date dt = cal.getTime();
 				String date = dt.toLocaleString();
 				SharedPreferences.Editor editor = sharedPrefs.edit();
-				editor.putString("first_use_date", date).commit();
+				if (!sharedPrefs.getBoolean("first_use_date_flag", false))
+					editor.putString("first_use_date", date).commit();
 				editor.putBoolean("first_use_date_flag", true).commit();
 				editor.putString("last_use_date", date).commit();
 			} catch(Exception ex) {
@@ -2381,7 +2386,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 							// Null or blank stored values leave Paint's defaults. Any other value
 							// that is not recognized falls to SQUARE, MITER or STROKE.
 							if (objs.get(i).getPaint_cap() != null
-									&& objs.get(i).getPaint_cap().trim() != "") {
+									&& !objs.get(i).getPaint_cap().trim().equals("")) {
 								if (objs.get(i).getPaint_cap().trim().equals("BUTT"))
 									mPaint.setStrokeCap(Paint.Cap.BUTT);
 								else if (objs.get(i).getPaint_cap().trim().equals("ROUND"))
@@ -2390,7 +2395,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 									mPaint.setStrokeCap(Paint.Cap.SQUARE);
 							}
 							if (objs.get(i).getPaint_join() != null
-									&& objs.get(i).getPaint_join().trim() != "") {
+									&& !objs.get(i).getPaint_join().trim().equals("")) {
 								if (objs.get(i).getPaint_join().trim().equals("BEVEL"))
 									mPaint.setStrokeJoin(Paint.Join.BEVEL);
 								else if (objs.get(i).getPaint_join().trim().equals("ROUND"))
@@ -2400,7 +2405,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 							}
 
 							if (objs.get(i).getPaint_style() != null
-									&& objs.get(i).getPaint_style().trim() != "") {
+									&& !objs.get(i).getPaint_style().trim().equals("")) {
 								if (objs.get(i).getPaint_style().trim().equals("FILL"))
 									mPaint.setStyle(Paint.Style.FILL);
 								else if (objs.get(i).getPaint_style().trim().equals("FILL_AND_STROKE"))
@@ -2838,8 +2843,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 	}
 
 	/**
-	 * Saves under the typed name. An existing sketch with that name is deleted first, with its
-	 * objects, so the name stays unique.
+	 * Saves under the typed name. An existing sketch with that name is deleted, with its objects,
+	 * once the new one is stored, so the name stays unique and a failed save keeps the old one.
 	 */
 	class SaveSketchTask extends AsyncTask<String, Void, SaveSketchTaskResult> {
 
@@ -2856,9 +2861,6 @@ public class SketchPadActivity extends ApptentiveActivity {
 				ArrayList<SketchPadPaintDrawObject> cache = sketchPadControl.getUndoCache();
 				if (cache != null) {
 					SavedSketch existing = SavedSketchDAO.getByName(context, params[0]);
-					if (existing != null) {
-						SavedSketchDAO.deleteCascading(context, existing);
-					}
 					SavedSketch sketch = new SavedSketch();
 					sketch.setBackground_color(sketchPadControl.getBackgroundColor());
 					Bitmap mBgBit = sketchPadControl.getBackgroundBitmap();
@@ -2871,6 +2873,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 							FileOutputStream out;
 							out = new FileOutputStream(bgImg);
 							mBgBit.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 							// Only the file name is stored. The file lives in the app's files
 							// directory.
 							sketch.setBackground_path(filename);
@@ -2891,6 +2894,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 						FileOutputStream out;
 						out = new FileOutputStream(thumbImg);
 						thumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 						sketch.setThumbnail_path(filename);
 						String filenameFlat = new StringBuilder().append(sketch_uuid.toString())
 								.append("_flat.jpg").toString();
@@ -2898,6 +2902,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 						flatImg.createNewFile();
 						FileOutputStream outFlat = new FileOutputStream(flatImg);
 						mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outFlat);
+						outFlat.close();
 						sketch.setFlattened_path(filenameFlat);
 
 						try {
@@ -2914,6 +2919,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 							}
 							out = new FileOutputStream(sdPhoto);
 							mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
 									+ Environment.getExternalStorageDirectory())));
@@ -2924,6 +2930,9 @@ public class SketchPadActivity extends ApptentiveActivity {
 					sketch = SavedSketchDAO.insert(context, sketch);
 					// Draw objects are inserted after the sketch row because they need its new id.
 					SavedSketchDrawObjectDAO.insertFromCache(context, cache, sketch.getId());
+					if (existing != null) {
+						SavedSketchDAO.deleteCascading(context, existing);
+					}
 
 					// sdPhoto is set only when an export was attempted.
 					if (sdPhoto != null) {
@@ -3010,6 +3019,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 							flatImg.createNewFile();
 							FileOutputStream outFlat = new FileOutputStream(flatImg);
 							mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outFlat);	
+							outFlat.close();
 
 					
 					result = new SaveSketchTaskResult();

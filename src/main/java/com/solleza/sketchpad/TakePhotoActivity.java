@@ -46,6 +46,10 @@ public class TakePhotoActivity extends ApptentiveActivity {
 			// Every capture uses the same temp.jpg, so a new photo replaces the previous one.
 			// Callers must copy the file if they need to keep it.
 			rtnFile = new File(filePath, tempFilename);
+			// A screen recreated while the camera is open keeps waiting for that camera's
+			// result and its photo.
+			if (savedInstanceState != null)
+				return;
 
 			// if it exists delete it to reuse the same file
 			if (rtnFile.exists())
@@ -68,12 +72,13 @@ public class TakePhotoActivity extends ApptentiveActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_CODE_GET_PHOTO_FROM_CAMERA) {
-				if (rtnFile.exists()) {
-					Intent i = getIntent();
+				// Without a written photo (no file, or the empty one made for the camera) the
+				// result carries no "photo_path".
+				Intent i = getIntent();
+				if (rtnFile.length() > 0)
 					i.putExtra("photo_path", rtnFile.getAbsolutePath());
-					setResult(RESULT_OK, i);
-					finish();
-				}
+				setResult(RESULT_OK, i);
+				finish();
 			}
 		} else {
 			// Any result other than RESULT_OK, whatever the request code, ends this activity as

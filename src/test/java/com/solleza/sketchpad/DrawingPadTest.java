@@ -225,6 +225,8 @@ public class DrawingPadTest {
 		colourButton(GREEN).performClick();
 		assertFalse(pad.isColorLayoutShowing());
 		assertTrue(colourButton(GREEN).isSelected());
+		// the tool's name is written in opaque black on the light pen colour
+		assertEquals(Color.BLACK, pad.btnSelectedTool.getCurrentTextColor());
 		drag(100, 100, 300, 200);
 		assertEquals(GREEN, pixel(200, 150));
 		pad.btnShowLayout.performClick();

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -308,12 +309,15 @@ public class SketchStorageTest {
 		startMenu(R.id.imageButton5);
 		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SketchPadActivity.ACTION_TAKE_PICTURE, camera.requestCode);
-		TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, camera.intent).setup().get();
-		IntentForResult capture = shadowOf(take).getNextStartedActivityForResult();
+		ActivityController<TakePhotoActivity> screen = Robolectric.buildActivity(TakePhotoActivity.class, camera.intent).setup();
+		IntentForResult capture = shadowOf(screen.get()).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		assertNotNull(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		// the camera app writes the picture to the file the camera screen named
+		// the camera app writes the picture to the file the camera screen named, and the camera
+		// screen is recreated meanwhile: it keeps the picture and opens no second camera
 		writePhoto(publicFile("temp.jpg"), Color.RED);
+		TakePhotoActivity take = screen.recreate().get();
+		assertNull(shadowOf(take).getNextStartedActivityForResult());
 		shadowOf(take).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertTrue(take.isFinishing());
 		shadowOf(activity).receiveResult(camera.intent, shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
@@ -353,13 +357,42 @@ public class SketchStorageTest {
 	}
 
 	@Test
-	public void aCameraWithoutStorageLeavesThePadAsItWas() throws IOException {
+	public void aSaveThatFailsKeepsTheSketchOfThatName() throws IOException {
+		start();
+		tool(SavedSketchDrawObject.MODE_LINE);
+		drag(40, 200, 300, 220);
+		typeAndOk(clickSave(), "Kite");
+		drag(40, 300, 300, 320);
+		// the app's files folder can no longer be written to
+		File files = activity.getFilesDir();
+		assertTrue(files.renameTo(new File(files.getParent(), "files.kept")));
+		new FileOutputStream(files).close();
+		typeAndOk(clickSave(), "Kite");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.error, "")));
+		assertEquals(1, SavedSketchDrawObjectDAO.getAllForSavedSketch(activity, SavedSketchDAO.getByName(activity, "Kite")).size());
+	}
+
+	@Test
+	public void aCameraWithoutStorageOrWithoutAPhotoLeavesThePadAsItWas() throws IOException {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		launch(null);
 		// a plain file where the public folder should be: the camera screen finds no storage
-		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Art Studio")).close();
+		File folder = new File(Environment.getExternalStorageDirectory(), "Art Studio");
+		new FileOutputStream(folder).close();
 		startMenu(R.id.imageButton5);
 		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, camera.intent).setup().get();
+		assertTrue(take.isFinishing());
+		shadowOf(activity).receiveResult(camera.intent, shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
+		assertEquals(activity.getString(R.string.error_unable_to_load_photo), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+
+		// with storage, the camera app answers OK but wrote no picture
+		assertTrue(folder.delete());
+		activity.sketchPadControl.btnCamera.performClick();
+		camera = shadowOf(activity).getNextStartedActivityForResult();
+		take = Robolectric.buildActivity(TakePhotoActivity.class, camera.intent).setup().get();
+		shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertTrue(take.isFinishing());
 		shadowOf(activity).receiveResult(camera.intent, shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
 		assertEquals(activity.getString(R.string.error_unable_to_load_photo), ShadowToast.getTextOfLatestToast());

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -227,6 +228,18 @@ public class StartTest {
 		assertFlagsSet();
 		assertEquals("My drawing", SavedSketchDAO.getById(app, 6).getName());
 		assertEquals(AppSingleton.User_Saved, SavedSketchDAO.getById(app, 6).getType());
+	}
+
+	/** Free mode: a menu choice made before the first start's update task ends keeps the one banner. */
+	@Test
+	public void aMenuChoiceWhileTheFirstStartUpdatesGivesOneBanner() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		SketchPadActivity pad = Robolectric.buildActivity(SketchPadActivity.class).setup().get();
+		startMenu().findViewById(R.id.imageButton2).performClick();
+		for (Runnable task : held) task.run();
+		TestSupport.settle();
+		assertEquals(1, ((LinearLayout) pad.findViewById(R.id.adViewMain)).getChildCount());
 	}
 
 	/** saved_sketch as an older install left it: the five original templates and one user drawing. */

@@ -166,9 +166,9 @@ public class SavedSketchDAO {
 		ContentValues cv = new ContentValues();
 
 		cv.put("name", sav.getName());
-		long id = dbf.execute_update(TABLE_NAME, cv, "_id = ?", new String[] { String.valueOf(sav.getId()) });
+		// The update answers the number of rows changed, so sav keeps its own id.
+		dbf.execute_update(TABLE_NAME, cv, "_id = ?", new String[] { String.valueOf(sav.getId()) });
 		dbf.close();
-		sav.setId((int) id);
 		return sav;
 	}
 
@@ -251,9 +251,9 @@ public class SavedSketchDAO {
 		cv.put("is_preloaded", sav.is_preloaded() ? 1 : 0);
 		cv.put("type", 1);
 
-		long id = dbf.execute_update(TABLE_NAME, cv, "_id = ?", new String[] { String.valueOf(sav.getId()) });
+		// The update answers the number of rows changed, so sav keeps its own id.
+		dbf.execute_update(TABLE_NAME, cv, "_id = ?", new String[] { String.valueOf(sav.getId()) });
 		dbf.close();
-		sav.setId((int) id);
 		return sav;
 	}
 

@@ -136,10 +136,9 @@ public class TempSavedSketchDAO {
 		cv.put("is_complete", (sav.is_complete() ? 1 : 0));
 		cv.put("is_loading", (sav.is_loading() ? 1 : 0));
 
-		long id = dbf.execute_update(TABLE_NAME, cv, "_id = ?", new String[] { String.valueOf(sav.getId()) });
+		// The update answers the number of rows changed, so sav keeps its own id.
+		dbf.execute_update(TABLE_NAME, cv, "_id = ?", new String[] { String.valueOf(sav.getId()) });
 		dbf.close();
-
-		sav.setId((int) id);
 
 		return sav;
 	}

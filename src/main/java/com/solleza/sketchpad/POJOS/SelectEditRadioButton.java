@@ -5,10 +5,9 @@ import android.widget.RadioButton;
 
 public class SelectEditRadioButton extends RadioButton {
     /**
-     * Static, so one flag is shared by every instance. Setting it on one button affects all of
-     * them, and each new button resets it to true.
+     * Each button keeps its own flag; a new button starts clickable.
      */
-    private static boolean canBeClicked;
+    private boolean canBeClicked;
 
     public SelectEditRadioButton(Context context) {
         super(context);
@@ -21,6 +20,6 @@ public class SelectEditRadioButton extends RadioButton {
     }
 
     public void setCanBeClicked(boolean canBeClicked) {
-        SelectEditRadioButton.canBeClicked = canBeClicked;
+        this.canBeClicked = canBeClicked;
     }
 }

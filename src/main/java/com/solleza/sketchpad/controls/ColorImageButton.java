@@ -20,7 +20,7 @@ public class ColorImageButton extends ImageButton {
 		setBackgroundColor(color);
 		framePaint.setStyle(Paint.Style.STROKE);
 		framePaint.setStrokeWidth(6);
-		framePaint.setColor(0xFF000000 | ObjectSearchUtil.getBestContrastColor(color));
+		framePaint.setColor(ObjectSearchUtil.getBestContrastColor(color));
 	}
 
 	@Override

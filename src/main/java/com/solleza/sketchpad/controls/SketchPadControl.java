@@ -264,7 +264,7 @@ public class SketchPadControl extends LinearLayout implements View.OnClickListen
 		RadioButton tool = (RadioButton) radioTools.findViewById(radioTools.getCheckedRadioButtonId());
 		btnSelectedTool.setText(tool == null ? "" : tool.getText());
 		btnSelectedTool.setBackgroundColor(innerView.mPaint.getColor());
-		btnSelectedTool.setTextColor(0xFF000000 | ObjectSearchUtil.getBestContrastColor(innerView.mPaint.getColor()));
+		btnSelectedTool.setTextColor(ObjectSearchUtil.getBestContrastColor(innerView.mPaint.getColor()));
 	}
 
 	void setPenColor(int color) {
@@ -314,7 +314,7 @@ public class SketchPadControl extends LinearLayout implements View.OnClickListen
 		lineStyle = paintType == 1 ? 0 : LineThicknessPickerDialog.LineDisplayView.LINE_STYLE_NEON;
 		innerView.defaultLineStyleBackgroundColor = paintType == 1 ? Color.WHITE : Color.BLACK;
 		if (innerView.mPaint.getColor() == innerView.defaultLineStyleBackgroundColor) {
-			setPenColor(0xFF000000 | ObjectSearchUtil.getBestContrastColor(innerView.defaultLineStyleBackgroundColor));
+			setPenColor(ObjectSearchUtil.getBestContrastColor(innerView.defaultLineStyleBackgroundColor));
 		}
 		innerView.rotateAngle = 0;
 		setSketchPadPaintDrawObjectCache(-1, new ArrayList<SketchPadPaintDrawObject>());

@@ -373,6 +373,7 @@ public class SketchPadControlDrawHelper {
                     RectF newRect;
                     Path path = new Path();
                     newRect = SavedSketchPath.getPathExtremes(draw.getPath());
+                    newRect.inset(-f, -f);
                     path.addRect(newRect.left, newRect.top, newRect.right, newRect.bottom, Path.Direction.CW);
                     canvas.rotate(-1*drawObject.getRotateAngle(), sketchPadWidth / 2, sketchPadHeight / 2);
 

@@ -112,10 +112,10 @@ public class ObjectSearchUtil {
 		
 		double brightness = (r * 299 + g * 587 + b * 114) / 1000;
 		if (brightness >= 128.0) {
-			return 0x000000;
+			return Color.BLACK;
 		}
 		else {
-			return 0xFFFFFF;
+			return Color.WHITE;
 		}
 	}
 	

@@ -258,11 +258,11 @@ public static byte[] getBytesFromInternalFile(Context context, String attachment
             offset += numRead;
         }
 
+        fis.close();
         if (offset < bytes.length) {
             throw new IOException("Could not completely read file " + file.getName());
         }
 
-        fis.close();
         return bytes;
     } catch (Exception ex) {
         throw ex;
