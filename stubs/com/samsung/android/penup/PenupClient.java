@@ -1,5 +1,5 @@
 // Local stand-in for the PEN.UP SDK: the client. Sign-in goes to a local sign-in page (Store.signIn)
-// and its redirect is parsed by the given AuthUtil, which sets the session kept in the local store.
+// and its redirect is parsed by the app's AuthUtil, which sets the session kept in the local store.
 // The session is shared by every client the app builds, until disconnect() clears it.
 package com.samsung.android.penup;
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The drawing pad (issue 3): the start menu's paint, photo and help choices, every drawing tool,
+ * The drawing pad: the start menu's paint, photo and help choices, every drawing tool,
  * the colour layout, the line thickness dialog, undo and redo, and replay, driven through the
  * activity's own buttons and touches on the pad, checked on the pad's pixels.
  */
@@ -72,8 +72,6 @@ public class DrawingPadTest {
 		pad = (SketchPadControl) activity.findViewById(R.id.sketchPadControl);
 		view = pad.innerView;
 	}
-
-	// ---- jobs ----
 
 	@Test
 	public void startMenuNormalAndNeonPaintGiveAnEmptyPadInThatStyle() {

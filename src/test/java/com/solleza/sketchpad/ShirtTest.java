@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Issue 7: the pad's shirt button against the stand-in service (stubs/shirtserver) on loopback. */
+/** The pad's shirt button against the stand-in service (stubs/shirtserver) on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TestSupport.LANDSCAPE)
 public class ShirtTest {

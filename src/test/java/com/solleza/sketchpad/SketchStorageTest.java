@@ -67,7 +67,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 5: saving, loading, deleting and sharing sketches, and photos as the pad's background,
+ * Saving, loading, deleting and sharing sketches, and photos as the pad's background,
  * driven through the activity's buttons and dialogs, with touches on the real pad.
  */
 @RunWith(RobolectricTestRunner.class)

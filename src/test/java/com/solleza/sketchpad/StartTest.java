@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Issue 2: the app's start, help, stamp picker, message center and exit. */
+/** The app's start, help, stamp picker, message center and exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TestSupport.LANDSCAPE)
 public class StartTest {
