@@ -69,7 +69,7 @@ public class DrawingPadTest {
 		AppSingleton.brushType = LineThicknessPickerDialog.BRUSH_TYPE_NORMAL;
 		controller = TestSupport.launch();
 		activity = controller.get();
-		pad = (SketchPadControl) activity.findViewById(R.id.sketchPadControl);
+		pad = activity.findViewById(R.id.sketchPadControl);
 		view = pad.innerView;
 	}
 
@@ -434,7 +434,7 @@ public class DrawingPadTest {
 		tap(50, 50);
 		controller.pause().stop().destroy();
 		activity = TestSupport.launch().get();
-		pad = (SketchPadControl) activity.findViewById(R.id.sketchPadControl);
+		pad = activity.findViewById(R.id.sketchPadControl);
 		assertEquals(GREEN, pixel(50, 50));
 	}
 
@@ -460,7 +460,7 @@ public class DrawingPadTest {
 	}
 
 	private void tool(int mode) {
-		((View) pad.radioTools.findViewWithTag(mode)).performClick();
+		pad.radioTools.findViewWithTag(mode).performClick();
 	}
 
 	private void pickColour(int colour) {
@@ -493,7 +493,7 @@ public class DrawingPadTest {
 	}
 
 	private SeekBar seekBar(Dialog dialog) {
-		return (SeekBar) dialog.findViewById(R.id.seekBarLineThickness);
+		return dialog.findViewById(R.id.seekBarLineThickness);
 	}
 
 	private void clickText(Dialog dialog, int text) {
@@ -531,7 +531,7 @@ public class DrawingPadTest {
 		assertEquals(SketchPadActivity.ACTION_CHOOSE_STAMP, started.requestCode);
 		StampActivity stamps = Robolectric.buildActivity(StampActivity.class, started.intent).setup().get();
 		if (pick) {
-			GridView grid = (GridView) stamps.findViewById(R.id.gridStamps);
+			GridView grid = stamps.findViewById(R.id.gridStamps);
 			grid.performItemClick(grid.getChildAt(0), 0, 0);
 		} else {
 			stamps.findViewById(R.id.btnCancel).performClick();

@@ -233,7 +233,7 @@ public class PadEditingTest {
 
 	/** Clicks the tool button of a mode. */
 	private void tool(int mode) {
-		((View) pad.radioTools.findViewWithTag(mode)).performClick();
+		pad.radioTools.findViewWithTag(mode).performClick();
 	}
 
 	/**

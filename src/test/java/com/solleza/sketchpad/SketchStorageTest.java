@@ -87,7 +87,7 @@ public class SketchStorageTest {
 
 		Dialog dialog = clickSave();
 		dialog.findViewById(R.id.btnDlgEditOK).performClick();
-		TextView validation = (TextView) dialog.findViewById(R.id.tvDlgValidation);
+		TextView validation = dialog.findViewById(R.id.tvDlgValidation);
 		assertTrue(dialog.isShowing());
 		assertEquals(View.VISIBLE, validation.getVisibility());
 		assertEquals(activity.getString(R.string.saving_dialog_validation_text), validation.getText().toString());
@@ -643,7 +643,7 @@ public class SketchStorageTest {
 	}
 
 	private static ImageView preview(Dialog dialog) {
-		return (ImageView) dialog.findViewById(R.id.ivDlgPreview);
+		return dialog.findViewById(R.id.ivDlgPreview);
 	}
 
 	private void answer(int button) {
