@@ -97,11 +97,11 @@ public class MainActivityPenUp extends ListActivity implements PenupClient.Conne
 		
 		ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
 
-		Animation animWOTD  = AnimationUtils.loadAnimation(this, R.anim.fade_out_1_sec);
+		Animation fadeOutAnimation  = AnimationUtils.loadAnimation(this, R.anim.fade_out_1_sec);
 		// This keeps the image in its faded-out end state instead of snapping back when the
 		// animation ends.
-		animWOTD.setFillAfter(true);      
-		imageView1.startAnimation(animWOTD); 
+		fadeOutAnimation.setFillAfter(true);      
+		imageView1.startAnimation(fadeOutAnimation); 
 		
 		setListAdapter(adapter);
 		
@@ -241,7 +241,6 @@ public class MainActivityPenUp extends ListActivity implements PenupClient.Conne
 		// A cancelled pick is ignored. Both pick request codes share this path and are told apart
 		// only in the switch below.
 		if (resultCode == RESULT_OK) {
-			// Activity.RESULT_OK
 			Uri _uri = data.getData();
 
 			//Link to the image

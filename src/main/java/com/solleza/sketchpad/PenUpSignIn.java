@@ -34,9 +34,9 @@ public class PenUpSignIn extends ApptentiveActivity {
 		{
    			  if(responseResult.isSuccess())
    			  {
-   				  String mUserName=artistResource.getName();
+   				  String userName=artistResource.getName();
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(PenUpSignIn.this);
-					sharedPrefs.edit().putString("penUpUserName", mUserName).commit();
+					sharedPrefs.edit().putString("penUpUserName", userName).commit();
    			  }
 		}
 	};

@@ -629,7 +629,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		Apptentive.setUnreadMessagesListener(new UnreadMessagesListener() {
 			@Override
 			public void onUnreadMessageCountChanged(int unreadMessages) {
-				ApptentiveUtil.updateUnreadMessagecount(context, unreadMessages);
+				ApptentiveUtil.updateUnreadMessageCount(context, unreadMessages);
 				if (btnMessage != null) {
 					btnMessage.setImageResource(ApptentiveUtil.getMessageButtonDrawable(context));
 					btnMessage.invalidate();	

@@ -47,8 +47,8 @@ public class ArtistDetailActivity extends ApptentiveActivity implements Resource
         // only for another artist's profile.
         String userId= getIntent().getStringExtra("userId");
         if(userId== null) {
-            Button searchButton = (Button)findViewById(R.id.button1);
-            searchButton.setVisibility(View.GONE);
+            Button showArtworksButton = (Button)findViewById(R.id.button1);
+            showArtworksButton.setVisibility(View.GONE);
             ArtistApi.getMyProfile(MainActivityPenUp.sPenupClient, this);
         }else
             ArtistApi.getArtist(MainActivityPenUp.sPenupClient, getIntent().getStringExtra("userId"), this);

@@ -55,7 +55,7 @@ public class ArtworkDetailActivity extends ApptentiveActivity
 			// Only one collection is requested because the upload goes into the first one there is.
 			CollectionApi.getMyCollections(MainActivityPenUp.sPenupClient, 1, null, new ResourceListCallback<CollectionResource>() {
 				@Override
-				public void onCompleted(ResponseResult result, List<CollectionResource> collectionResourceList, String preCursor) {
+				public void onCompleted(ResponseResult result, List<CollectionResource> collectionResourceList, String nextPageToken) {
 					if (result.isSuccess()) {
 						ArtworkResource postArtworkResource = new ArtworkResource();
 						postArtworkResource.setTitle("sample_image_title");

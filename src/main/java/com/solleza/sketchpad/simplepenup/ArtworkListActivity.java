@@ -176,10 +176,10 @@ public class ArtworkListActivity extends ListActivity
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisbleItem, int visibleItemCount, int totalItems) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItems) {
 		// Load the next page once the list has been scrolled to its end
 		if (!mLoadingNextItems && mNextPageToken != null && totalItems != 0
-				&& firstVisbleItem >= totalItems - visibleItemCount) {
+				&& firstVisibleItem >= totalItems - visibleItemCount) {
 			// For example, with 16 rows including the footer, 6 visible and the first visible at
 			// 10, 10 >= 10 triggers the load.
 			mLoadingNextItems = true;

@@ -9,11 +9,11 @@ import com.lanravik.artstudio.R;
 public class ApptentiveUtil {
 	static public boolean checkForUnreadMessages(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int seenMessageCount = prefs.getInt("message_count", 0);
-        return (seenMessageCount > 0);
+        int unreadMessageCount = prefs.getInt("message_count", 0);
+        return (unreadMessageCount > 0);
     }
 	
-	static public void updateUnreadMessagecount(Context context, int count) {
+	static public void updateUnreadMessageCount(Context context, int count) {
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().putInt("message_count", count).commit();
     }

@@ -37,16 +37,15 @@ public class PhotoUtil {
 	    TempPathDAO.insert(context, paths);
 	}
 	
-	public static  Bitmap getResizedBitmap(Bitmap bm, int htremove) {
+	public static  Bitmap getResizedBitmap(Bitmap bm, int newHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
-        float scale = (float)htremove / height;
+        float scale = (float)newHeight / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);   
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 	
 	public static Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
@@ -61,9 +60,8 @@ public class PhotoUtil {
 	    matrix.postScale(scale, scale);
 
 	    // "RECREATE" THE NEW BITMAP
-	    Bitmap resizedBitmap = Bitmap.createBitmap(
-	        bm, 0, 0, width, height, matrix, false);  
-	    return resizedBitmap;
+	    return Bitmap.createBitmap(
+	        bm, 0, 0, width, height, matrix, false);
 	}
 	
 public static Bitmap decodeFile(File f, int max_dim) {
