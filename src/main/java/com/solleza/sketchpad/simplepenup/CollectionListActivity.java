@@ -41,8 +41,8 @@ public class CollectionListActivity extends ListActivity implements ResourceList
      */
     private String mNextPageToken = null;
     /**
-     * Stops repeated onScroll callbacks from sending duplicate page requests. It is cleared only
-     * on success, so after a failed page scrolling starts no further request.
+     * Stops repeated onScroll callbacks from sending duplicate page requests. It is cleared after
+     * every answer, so a failed page can be requested again by scrolling.
      */
     private boolean mLoadingNextItems = false;
 
