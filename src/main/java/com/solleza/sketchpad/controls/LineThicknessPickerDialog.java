@@ -44,7 +44,7 @@ public class LineThicknessPickerDialog extends Dialog {
 	 */
 	private int initLineThickness = -1;
 	private int rtnThickness;
-	private int initLineStyle = 0;
+	private int initLineStyle = LineDisplayView.LINE_STYLE_NORMAL;
 	private float initBrushType = 0;
 
 	private Activity context;
@@ -62,11 +62,11 @@ public class LineThicknessPickerDialog extends Dialog {
 
 	private LineDisplayView lineDisplayView;
 
-	private Button radio5;
-	private Button radio1;
-	private Button radio2;
-	private Button radio3;
-	private Button radio4;
+	private Button btnBrushNeon;
+	private Button btnBrushNormal;
+	private Button btnBrushMedium;
+	private Button btnBrushSoft;
+	private Button btnBrushVerySoft;
 
 	private Button btnLineThicknessSave;
 	
@@ -150,7 +150,7 @@ public class LineThicknessPickerDialog extends Dialog {
 	    }
 	};
 
-	SeekBar.OnSeekBarChangeListener ccListener = new SeekBar.OnSeekBarChangeListener() {
+	SeekBar.OnSeekBarChangeListener lineThicknessSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
@@ -229,7 +229,7 @@ public class LineThicknessPickerDialog extends Dialog {
 			rtnThickness = 10;
 			seekBarLineThickness.setProgress(10);//default
 		}
-		seekBarLineThickness.setOnSeekBarChangeListener(ccListener);
+		seekBarLineThickness.setOnSeekBarChangeListener(lineThicknessSeekBarListener);
 
 		radioGroupLineStyle = (RadioGroup) findViewById(R.id.radioGroupLineStyle);
 		radioNormal = (RadioButton) findViewById(R.id.radioNormal);
@@ -375,12 +375,12 @@ public class LineThicknessPickerDialog extends Dialog {
 		llTemp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		LinearLayout.LayoutParams lpRG = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		
-		radio5 = new Button(context); //Neon
-		radio5.setLayoutParams(lpRG);
-		radio5.setBackgroundResource(R.drawable.btn_brush_type);
-		radio5.setTag(4);
-		radio5.setText(R.string.line_thickness_brush_neon);
-		radio5.setOnClickListener(new Button.OnClickListener() {
+		btnBrushNeon = new Button(context); //Neon
+		btnBrushNeon.setLayoutParams(lpRG);
+		btnBrushNeon.setBackgroundResource(R.drawable.btn_brush_type);
+		btnBrushNeon.setTag(4);
+		btnBrushNeon.setText(R.string.line_thickness_brush_neon);
+		btnBrushNeon.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -390,16 +390,16 @@ public class LineThicknessPickerDialog extends Dialog {
 				toggleBrushTypeSelectButtons();
 			}
 		});
-		llTemp.addView(radio5);
+		llTemp.addView(btnBrushNeon);
 		
-		radio1 = new Button(context); //Normal
-		radio1.setLayoutParams(lpRG);
-		radio1.setBackgroundResource(R.drawable.btn_brush_type);
-		radio1.setTag(0);
-		radio1.setText(R.string.line_thickness_brush_normal);
+		btnBrushNormal = new Button(context); //Normal
+		btnBrushNormal.setLayoutParams(lpRG);
+		btnBrushNormal.setBackgroundResource(R.drawable.btn_brush_type);
+		btnBrushNormal.setTag(0);
+		btnBrushNormal.setText(R.string.line_thickness_brush_normal);
 
-		llTemp.addView(radio1);
-		radio1.setOnClickListener(new Button.OnClickListener() {
+		llTemp.addView(btnBrushNormal);
+		btnBrushNormal.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -409,12 +409,12 @@ public class LineThicknessPickerDialog extends Dialog {
 			}
 		});
 
-		radio2 = new Button(context); //Medium
-		radio2.setLayoutParams(lpRG);
-		radio2.setBackgroundResource(R.drawable.btn_brush_type);
-		radio2.setTag(1);
-		radio2.setText(R.string.line_thickness_brush_medium);
-		radio2.setOnClickListener(new Button.OnClickListener() {
+		btnBrushMedium = new Button(context); //Medium
+		btnBrushMedium.setLayoutParams(lpRG);
+		btnBrushMedium.setBackgroundResource(R.drawable.btn_brush_type);
+		btnBrushMedium.setTag(1);
+		btnBrushMedium.setText(R.string.line_thickness_brush_medium);
+		btnBrushMedium.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -423,14 +423,14 @@ public class LineThicknessPickerDialog extends Dialog {
 				toggleBrushTypeSelectButtons();
 			}
 		});
-		llTemp.addView(radio2);
+		llTemp.addView(btnBrushMedium);
 
 
-		radio3 = new Button(context); //Soft.
-		radio3.setLayoutParams(lpRG);
-		radio3.setBackgroundResource(R.drawable.btn_brush_type);
-		radio3.setText(R.string.line_thickness_brush_soft);
-		radio3.setOnClickListener(new Button.OnClickListener() {
+		btnBrushSoft = new Button(context); //Soft.
+		btnBrushSoft.setLayoutParams(lpRG);
+		btnBrushSoft.setBackgroundResource(R.drawable.btn_brush_type);
+		btnBrushSoft.setText(R.string.line_thickness_brush_soft);
+		btnBrushSoft.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -439,15 +439,15 @@ public class LineThicknessPickerDialog extends Dialog {
 				toggleBrushTypeSelectButtons();
 			}
 		});
-		radio3.setTag(2);
-		llTemp.addView(radio3);
+		btnBrushSoft.setTag(2);
+		llTemp.addView(btnBrushSoft);
 
-		radio4 = new Button(context); //Very soft
-		radio4.setLayoutParams(lpRG);
-		radio4.setBackgroundResource(R.drawable.btn_brush_type);
-		radio4.setTag(3);
-		radio4.setText(R.string.line_thickness_brush_vsoft);
-		radio4.setOnClickListener(new Button.OnClickListener() {
+		btnBrushVerySoft = new Button(context); //Very soft
+		btnBrushVerySoft.setLayoutParams(lpRG);
+		btnBrushVerySoft.setBackgroundResource(R.drawable.btn_brush_type);
+		btnBrushVerySoft.setTag(3);
+		btnBrushVerySoft.setText(R.string.line_thickness_brush_vsoft);
+		btnBrushVerySoft.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -456,7 +456,7 @@ public class LineThicknessPickerDialog extends Dialog {
 				toggleBrushTypeSelectButtons();
 			}
 		});
-		llTemp.addView(radio4);
+		llTemp.addView(btnBrushVerySoft);
 
 		adLayout = (LinearLayout) findViewById(R.id.adLayout);
 
@@ -493,41 +493,41 @@ public class LineThicknessPickerDialog extends Dialog {
 	private void toggleBrushTypeSelectButtons() {
 		float bt = initBrushType;
 		
-		radio1.setSelected(false);
-		radio1.setTextColor(Color.BLACK);
-		radio2.setSelected(false);
-		radio2.setTextColor(Color.BLACK);
-		radio3.setSelected(false);
-		radio3.setTextColor(Color.BLACK);
-		radio4.setSelected(false);
-		radio4.setTextColor(Color.BLACK);
-		radio5.setSelected(false);
-		radio5.setTextColor(Color.BLACK);
+		btnBrushNormal.setSelected(false);
+		btnBrushNormal.setTextColor(Color.BLACK);
+		btnBrushMedium.setSelected(false);
+		btnBrushMedium.setTextColor(Color.BLACK);
+		btnBrushSoft.setSelected(false);
+		btnBrushSoft.setTextColor(Color.BLACK);
+		btnBrushVerySoft.setSelected(false);
+		btnBrushVerySoft.setTextColor(Color.BLACK);
+		btnBrushNeon.setSelected(false);
+		btnBrushNeon.setTextColor(Color.BLACK);
 		
 		// Neon takes precedence over the brush type. Exact float comparison works because
 		// initBrushType is only ever set from these constants, AppSingleton.brushType or a preset.
 		// Any other value leaves no button selected.
 		if (lineDisplayView.getLineStyle() == LineDisplayView.LINE_STYLE_NEON) {
-			radio5.setSelected(true);
-			radio5.setTextColor(Color.WHITE);
+			btnBrushNeon.setSelected(true);
+			btnBrushNeon.setTextColor(Color.WHITE);
 		}
 		else {
 		
 			if (bt == BRUSH_TYPE_VERY_SOFT) {
-				radio4.setSelected(true);
-				radio4.setTextColor(Color.WHITE);
+				btnBrushVerySoft.setSelected(true);
+				btnBrushVerySoft.setTextColor(Color.WHITE);
 			}
 			else if (bt == BRUSH_TYPE_SOFT) {
-				radio3.setSelected(true);
-				radio3.setTextColor(Color.WHITE);
+				btnBrushSoft.setSelected(true);
+				btnBrushSoft.setTextColor(Color.WHITE);
 			}
 			else if (bt == BRUSH_TYPE_MEDIUM) {
-				radio2.setSelected(true);
-				radio2.setTextColor(Color.WHITE);
+				btnBrushMedium.setSelected(true);
+				btnBrushMedium.setTextColor(Color.WHITE);
 			}
 			else if (bt == BRUSH_TYPE_NORMAL) {
-				radio1.setSelected(true);
-				radio1.setTextColor(Color.WHITE);
+				btnBrushNormal.setSelected(true);
+				btnBrushNormal.setTextColor(Color.WHITE);
 			}
 		}
 	}
@@ -652,7 +652,7 @@ public class LineThicknessPickerDialog extends Dialog {
 	        	// The blur radius is three quarters of the current stroke width, at least 1, so
 	        	// the thickness must be set before the style. A width of 8 gives a radius of 6.
 	        	// onCreate keeps this order.
-	        	mBlur = new BlurMaskFilter(Math.max(1, (float)(linePaint.getStrokeWidth() * 3) / 4f), BlurMaskFilter.Blur.NORMAL);
+	        	mBlur = new BlurMaskFilter(Math.max(1, linePaint.getStrokeWidth() * 3 / 4f), BlurMaskFilter.Blur.NORMAL);
 	    		linePaint.setMaskFilter(mBlur);
 			}
 			else {

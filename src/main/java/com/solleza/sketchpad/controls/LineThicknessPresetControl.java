@@ -56,7 +56,7 @@ public class LineThicknessPresetControl {
 
         for (int i=0; i<PRESET_COUNT; ++i) {
             presets[i] = new LineThicknessPreset();
-            presets[i].lineStyle = sp.getInt(lineStylePrefIdentifier + i, 0);
+            presets[i].lineStyle = sp.getInt(lineStylePrefIdentifier + i, LineThicknessPickerDialog.LineDisplayView.LINE_STYLE_NORMAL);
             presets[i].lineThickness = sp.getInt(lineThicknessPrefIdentifier + i, 10*i);
             presets[i].brushType = sp.getFloat(brushTypePrefIdentifier + i, 0.25F);
         }
@@ -68,12 +68,12 @@ public class LineThicknessPresetControl {
      * whichPreset is not range-checked. commit() writes to storage synchronously on the calling
      * thread.
      */
-    public static void updatePreset(Context context, int whichPreset, int lineThickess, int lineStyle, float brushType) {
+    public static void updatePreset(Context context, int whichPreset, int lineThickness, int lineStyle, float brushType) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = sp.edit();
 
         edit.putInt(lineStylePrefIdentifier + whichPreset, lineStyle);
-        edit.putInt(lineThicknessPrefIdentifier + whichPreset, lineThickess);
+        edit.putInt(lineThicknessPrefIdentifier + whichPreset, lineThickness);
         edit.putFloat(brushTypePrefIdentifier + whichPreset, brushType);
         edit.commit();
     }

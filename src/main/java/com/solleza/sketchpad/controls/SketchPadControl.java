@@ -60,8 +60,12 @@ public class SketchPadControl extends LinearLayout implements View.OnClickListen
 			{R.string.pad_tool_dropper, SavedSketchDrawObject.MODE_DROPPER},
 			{R.string.pad_tool_select_edit, SavedSketchDrawObject.MODE_SELECT_EDIT},
 			{R.string.pad_tool_transform, SavedSketchDrawObject.MODE_TRANSFORM}};
-	private static final int[] NORMAL_MODES = {1, 2, 4, 5, 6, 7};
-	private static final int[] NEON_MODES = {13, 14, 15, 17, 16, 18};
+	private static final int[] NORMAL_MODES = {SavedSketchDrawObject.MODE_DRAW, SavedSketchDrawObject.MODE_LINE,
+			SavedSketchDrawObject.MODE_RECT, SavedSketchDrawObject.MODE_FILLED_RECT, SavedSketchDrawObject.MODE_OVAL,
+			SavedSketchDrawObject.MODE_FILLED_OVAL};
+	private static final int[] NEON_MODES = {SavedSketchDrawObject.MODE_DRAW_NEON, SavedSketchDrawObject.MODE_LINE_NEON,
+			SavedSketchDrawObject.MODE_RECT_NEON, SavedSketchDrawObject.MODE_FILLED_RECT_NEON,
+			SavedSketchDrawObject.MODE_OVAL_NEON, SavedSketchDrawObject.MODE_FILLED_OVAL_NEON};
 	private static final int[] COLORS = {Color.BLACK, Color.DKGRAY, Color.GRAY, Color.WHITE, 0xFFE53935, 0xFFFB8C00,
 			0xFFFDD835, 0xFF8BC34A, 0xFF2E7D32, 0xFF00BCD4, 0xFF1E88E5, 0xFF283593, 0xFF8E24AA, 0xFFEC407A, 0xFFF8BBD0, 0xFF6D4C41};
 
@@ -89,7 +93,7 @@ public class SketchPadControl extends LinearLayout implements View.OnClickListen
 	/**
 	 * LineThicknessPickerDialog's line style: 0 normal, 1 neon.
 	 */
-	private int lineStyle = 0;
+	private int lineStyle = LineThicknessPickerDialog.LineDisplayView.LINE_STYLE_NORMAL;
 	private LinearLayout llColorLayout;
 	/**
 	 * The tool panel, collapsed by the hide-tools button while the pad's floating toolbar shows.
@@ -311,7 +315,8 @@ public class SketchPadControl extends LinearLayout implements View.OnClickListen
 	 * draw tool is chosen; a pen of the new background colour turns to the contrasting one.
 	 */
 	public void resetAll(int paintType) {
-		lineStyle = paintType == 1 ? 0 : LineThicknessPickerDialog.LineDisplayView.LINE_STYLE_NEON;
+		lineStyle = paintType == 1 ? LineThicknessPickerDialog.LineDisplayView.LINE_STYLE_NORMAL
+				: LineThicknessPickerDialog.LineDisplayView.LINE_STYLE_NEON;
 		innerView.defaultLineStyleBackgroundColor = paintType == 1 ? Color.WHITE : Color.BLACK;
 		if (innerView.mPaint.getColor() == innerView.defaultLineStyleBackgroundColor) {
 			setPenColor(ObjectSearchUtil.getBestContrastColor(innerView.defaultLineStyleBackgroundColor));

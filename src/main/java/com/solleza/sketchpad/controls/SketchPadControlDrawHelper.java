@@ -13,6 +13,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.solleza.sketchpad.POJOS.SavedSketchDrawObject;
 import com.solleza.sketchpad.POJOS.SavedSketchPath;
 import com.solleza.sketchpad.POJOS.SelectEditItem;
 import com.solleza.sketchpad.util.ObjectSearchUtil;
@@ -146,8 +147,7 @@ public class SketchPadControlDrawHelper {
     public static void DrawFilledOval(Canvas canvas, RectF ovalRect, Paint paint, float rotateAngle, int sketchPadWidth, int sketchPadHeight, float brushType) {
         canvas.rotate(-rotateAngle, sketchPadWidth / 2, sketchPadHeight / 2);
 
-        Paint paintFilled = new Paint(paint);
-        paintFilled = SketchPadControlDrawHelper.applyBrush(paint, brushType);
+        Paint paintFilled = SketchPadControlDrawHelper.applyBrush(paint, brushType);
         paintFilled.setStyle(Paint.Style.FILL);
         canvas.drawOval(ovalRect, paintFilled);
 
@@ -299,7 +299,7 @@ public class SketchPadControlDrawHelper {
         BlurMaskFilter mBlur = null;
         // blurfactor is width / 0.75 capped at 5. Width 3 gives 4; width 6 gives 8, capped to 5.
         // Since it never exceeds 5, the radius is at most 8, 10 or 15 in the bands below.
-        float blurfactor = Math.min((float) (paint.getStrokeWidth()) / (3f / 4f), 5f);
+        float blurfactor = Math.min(paint.getStrokeWidth() / (3f / 4f), 5f);
         if (paint.getStrokeWidth() == 1) {
             result.setStrokeWidth(1.1f);
         }
@@ -360,11 +360,11 @@ public class SketchPadControlDrawHelper {
         // The exact class is compared, so subclasses of SketchPadPaintDrawObject get an empty
         // SelectEditItem.
         if (drawObject.getClass() == SketchPadPaintDrawObject.class) {
-            SketchPadPaintDrawObject paintObject = (SketchPadPaintDrawObject) drawObject;
+            SketchPadPaintDrawObject paintObject = drawObject;
 
             switch (paintObject.getDrawMode()) {
-                case 1:
-                case 13:
+                case SavedSketchDrawObject.MODE_DRAW:
+                case SavedSketchDrawObject.MODE_DRAW_NEON:
                     SketchPadPaintPath draw = ((SketchPadPaintPath) paintObject.getDrawObj());
                     // Outline rects are grown by 5 plus the stroke width so the dashes clear the
                     // stroke thickness. A stroke of 10 gives a margin of 15.
@@ -386,8 +386,8 @@ public class SketchPadControlDrawHelper {
                     // separately.
                     result.setOutlineRect(newRect);
                     break;
-                case 2:
-                case 14:
+                case SavedSketchDrawObject.MODE_LINE:
+                case SavedSketchDrawObject.MODE_LINE_NEON:
                     SketchPadPaintLine line = (SketchPadPaintLine) paintObject.getDrawObj();
                     float margin = padding + paintObject.getDrawPaint().getStrokeWidth();
 
@@ -403,13 +403,13 @@ public class SketchPadControlDrawHelper {
                     canvas.rotate(drawObject.getRotateAngle(), sketchPadWidth / 2, sketchPadHeight / 2);
                     result.setOutlineRect(newRect1);
                     break;
-                case 3:
-                    SketchPadPaintPath text11 = ((SketchPadPaintPath) paintObject.getDrawObj());
+                case SavedSketchDrawObject.MODE_ERASE:
+                    SketchPadPaintPath erasePath = ((SketchPadPaintPath) paintObject.getDrawObj());
                     break;
-                case 4:
-                case 5:
-                case 15:
-                case 17:
+                case SavedSketchDrawObject.MODE_RECT:
+                case SavedSketchDrawObject.MODE_FILLED_RECT:
+                case SavedSketchDrawObject.MODE_RECT_NEON:
+                case SavedSketchDrawObject.MODE_FILLED_RECT_NEON:
                     SketchPadPaintRect rect = ((SketchPadPaintRect) paintObject.getDrawObj());
                     float margin1 = padding + paintObject.getDrawPaint().getStrokeWidth();
 
@@ -423,10 +423,10 @@ public class SketchPadControlDrawHelper {
                     canvas.rotate(drawObject.getRotateAngle(), sketchPadWidth / 2, sketchPadHeight / 2);
                     result.setOutlineRect(newRect2);
                     break;
-                case 6:
-                case 7:
-                case 16:
-                case 18:
+                case SavedSketchDrawObject.MODE_OVAL:
+                case SavedSketchDrawObject.MODE_FILLED_OVAL:
+                case SavedSketchDrawObject.MODE_OVAL_NEON:
+                case SavedSketchDrawObject.MODE_FILLED_OVAL_NEON:
                     SketchPadPaintOval oval = ((SketchPadPaintOval) paintObject.getDrawObj());
                     float margin2 = padding + paintObject.getDrawPaint().getStrokeWidth();
 
@@ -440,7 +440,7 @@ public class SketchPadControlDrawHelper {
                     canvas.rotate(drawObject.getRotateAngle(), sketchPadWidth / 2, sketchPadHeight / 2);
                     result.setOutlineRect(newRect3);
                     break;
-                case 10:
+                case SavedSketchDrawObject.MODE_TEXT:
                     SketchPadPaintText text = ((SketchPadPaintText) paintObject.getDrawObj());
                     float margin4 = padding + paintObject.getDrawPaint().getStrokeWidth();
 
@@ -454,7 +454,7 @@ public class SketchPadControlDrawHelper {
                     canvas.rotate(drawObject.getRotateAngle(), sketchPadWidth / 2, sketchPadHeight / 2);
                     result.setOutlineRect(newRect5);
                     break;
-                case 19:
+                case SavedSketchDrawObject.MODE_STAMP:
                     SketchPadPaintStamp s = ((SketchPadPaintStamp) paintObject.getDrawObj());
                     float margin5 = padding + paintObject.getDrawPaint().getStrokeWidth();
 
@@ -504,7 +504,7 @@ public class SketchPadControlDrawHelper {
         // black, which keeps each handle visible over any content.
         Paint backgroundPaint = new Paint(mPaint);
         backgroundPaint.setPathEffect(null);
-        backgroundPaint.setColor(0xFF000000);
+        backgroundPaint.setColor(Color.BLACK);
 
         canvas.rotate(-1 * rotateAngle, sketchPadWidth / 2, sketchPadHeight / 2);
         //LEFT TOP Ellipse
@@ -631,25 +631,25 @@ public class SketchPadControlDrawHelper {
      */
     public static int getModeFromTouchEvent(SelectEditItem sEItem, int skHeight, int skWidth, float canvasRtAngle, float objRtAngle, float x, float y) {
 
-        int result = 9;
+        int result = SelectEditItem.SUBMODE_MOVE;
         if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getCornerLB(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 5;
+            result = SelectEditItem.SUBMODE_STR_B_L;
         } else if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getCornerLT(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 7;
+            result = SelectEditItem.SUBMODE_STR_T_L;
         } else if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getCornerRB(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 6;
+            result = SelectEditItem.SUBMODE_STR_B_R;
         } else if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getCornerRT(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 8;
+            result = SelectEditItem.SUBMODE_STR_T_R;
         } else if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getSideB(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 4;
+            result = SelectEditItem.SUBMODE_STR_B;
         } else if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getSideT(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 3;
+            result = SelectEditItem.SUBMODE_STR_T;
         } else if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getSideR(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 2;
+            result = SelectEditItem.SUBMODE_STR_R;
         } else if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getSideL(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 1;
+            result = SelectEditItem.SUBMODE_STR_L;
         } else if(ObjectSearchUtil.checkIfPointInRectangle(sEItem.getOutlineRect(), canvasRtAngle, objRtAngle, skHeight, skWidth, x, y)) {
-            result = 9;
+            result = SelectEditItem.SUBMODE_MOVE;
         }
         return result;
     }

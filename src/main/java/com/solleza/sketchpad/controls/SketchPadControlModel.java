@@ -4,6 +4,8 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.solleza.sketchpad.POJOS.SavedSketchDrawObject;
+
 public class SketchPadControlModel {
 
     /**
@@ -16,34 +18,34 @@ public class SketchPadControlModel {
 
         switch(drawMode){
 
-            case 1:
-            case 2:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 10:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case SavedSketchDrawObject.MODE_DRAW:
+            case SavedSketchDrawObject.MODE_LINE:
+            case SavedSketchDrawObject.MODE_RECT:
+            case SavedSketchDrawObject.MODE_FILLED_RECT:
+            case SavedSketchDrawObject.MODE_OVAL:
+            case SavedSketchDrawObject.MODE_FILLED_OVAL:
+            case SavedSketchDrawObject.MODE_TEXT:
+            case SavedSketchDrawObject.MODE_DRAW_NEON:
+            case SavedSketchDrawObject.MODE_LINE_NEON:
+            case SavedSketchDrawObject.MODE_RECT_NEON:
+            case SavedSketchDrawObject.MODE_OVAL_NEON:
+            case SavedSketchDrawObject.MODE_FILLED_RECT_NEON:
+            case SavedSketchDrawObject.MODE_FILLED_OVAL_NEON:
+            case SavedSketchDrawObject.MODE_STAMP:
                 retVal = true;
                 break;
 
-            case 3:
-            case 8:
-            case 9:
+            case SavedSketchDrawObject.MODE_ERASE:
+            case SavedSketchDrawObject.MODE_CLEAR:
+            case SavedSketchDrawObject.MODE_FILL:
                 retVal = false;
                 break;
 
-            case 11:
-            case 12:
-            case 20:
-            case 21:
-            case 22:
+            case SavedSketchDrawObject.MODE_FLOOD:
+            case SavedSketchDrawObject.MODE_TRANSFORM:
+            case SavedSketchDrawObject.MODE_SELECT_EDIT:
+            case SavedSketchDrawObject.MODE_REPLAY:
+            case SavedSketchDrawObject.MODE_DROPPER:
                 retVal = false;
                 break;
         }
@@ -61,34 +63,34 @@ public class SketchPadControlModel {
 
         switch(drawMode){
 
-            case 2:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 10:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case SavedSketchDrawObject.MODE_LINE:
+            case SavedSketchDrawObject.MODE_RECT:
+            case SavedSketchDrawObject.MODE_FILLED_RECT:
+            case SavedSketchDrawObject.MODE_OVAL:
+            case SavedSketchDrawObject.MODE_FILLED_OVAL:
+            case SavedSketchDrawObject.MODE_TEXT:
+            case SavedSketchDrawObject.MODE_DRAW_NEON:
+            case SavedSketchDrawObject.MODE_LINE_NEON:
+            case SavedSketchDrawObject.MODE_RECT_NEON:
+            case SavedSketchDrawObject.MODE_OVAL_NEON:
+            case SavedSketchDrawObject.MODE_FILLED_RECT_NEON:
+            case SavedSketchDrawObject.MODE_FILLED_OVAL_NEON:
+            case SavedSketchDrawObject.MODE_STAMP:
                 retVal = true;
                 break;
 
-            case 3:
-            case 8:
-            case 9:
+            case SavedSketchDrawObject.MODE_ERASE:
+            case SavedSketchDrawObject.MODE_CLEAR:
+            case SavedSketchDrawObject.MODE_FILL:
                 retVal = false;
                 break;
 
-            case 1:
-            case 11:
-            case 12:
-            case 20:
-            case 21:
-            case 22:
+            case SavedSketchDrawObject.MODE_DRAW:
+            case SavedSketchDrawObject.MODE_FLOOD:
+            case SavedSketchDrawObject.MODE_TRANSFORM:
+            case SavedSketchDrawObject.MODE_SELECT_EDIT:
+            case SavedSketchDrawObject.MODE_REPLAY:
+            case SavedSketchDrawObject.MODE_DROPPER:
                 retVal = false;
                 break;
         }

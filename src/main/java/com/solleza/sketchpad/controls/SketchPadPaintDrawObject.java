@@ -71,7 +71,7 @@ public class SketchPadPaintDrawObject {
 
             for(int i=0; i<tmpObj.getPathPoints().size(); i++){
 
-                float[] obj = (float[]) tmpObj.getPathPoints().get(i);
+                float[] obj = tmpObj.getPathPoints().get(i);
                 float[] arr = new float[obj.length];
 
                 for(int j=0; j<obj.length; j++){
@@ -108,10 +108,8 @@ public class SketchPadPaintDrawObject {
         Paint tmpPaint = new Paint(drawObject.getDrawPaint());
 
         // create the new drawobject with these updated values
-        SketchPadPaintDrawObject updatedDrawObject = new SketchPadPaintDrawObject(newObj, drawObject.getDrawMode(), tmpPaint,
+        return new SketchPadPaintDrawObject(newObj, drawObject.getDrawMode(), tmpPaint,
                 drawObject.getBgColor(), drawObject.getRotateAngle(), drawObject.getBrushType());
-
-        return updatedDrawObject;
     }
 
     public Object getDrawObj() {
