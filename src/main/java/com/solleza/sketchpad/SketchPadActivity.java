@@ -2082,7 +2082,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		dbf.close();	
 
 		// Replace preloaded template names with their localized string resources
-			SavedSketch[] arrayPreloaded = SavedSketchDAO.getAllPreloadedSketchs(context);
+			SavedSketch[] arrayPreloaded = SavedSketchDAO.getAllPreloadedSketches(context);
 			for (int i = 0; i < arrayPreloaded.length; i++) {
 				SavedSketch tempSketch = arrayPreloaded[i];
 				String newName = tempSketch.getName();

@@ -273,7 +273,7 @@ public class StartTest {
 		}
 		List<String> names = new ArrayList<String>();
 		Set<String> paths = new HashSet<String>();
-		for (SavedSketch s : SavedSketchDAO.getAllPreloadedSketchs(app)) {
+		for (SavedSketch s : SavedSketchDAO.getAllPreloadedSketches(app)) {
 			names.add(s.getName());
 			paths.add(s.getFlattened_path());
 		}

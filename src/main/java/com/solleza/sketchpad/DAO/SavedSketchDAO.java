@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.solleza.sketchpad.AppSingleton;
 import com.solleza.sketchpad.POJOS.SavedSketch;
 import com.solleza.sketchpad.POJOS.SavedSketchSpinnerObject;
 
@@ -128,7 +129,7 @@ public class SavedSketchDAO {
 	 * The array is sized from the cursor's row count before the loop, so every slot gets filled.
 	 * With no preloaded rows the result is an empty array, not null.
 	 */
-	public static SavedSketch[] getAllPreloadedSketchs(Context context) {
+	public static SavedSketch[] getAllPreloadedSketches(Context context) {
 		String qry = "select _id, name, modon, background_color, current_index, thumbnail_path, background_path, flattened_path, is_preloaded, type" + " from " + TABLE_NAME + " where is_preloaded=1;";
 		SqliteDatabaseHelper dbf = new SqliteDatabaseHelper(context);
 		dbf.openDataBase();
@@ -223,7 +224,7 @@ public class SavedSketchDAO {
 		cv.put("is_preloaded", sav.is_preloaded() ? 1 : 0);
 		// type is always stored as 1, whatever sav holds, so getSubsetForSpinner with 1 lists
 		// every sketch inserted or updated here.
-		cv.put("type", 1);
+		cv.put("type", AppSingleton.User_Saved);
 
 		long id = dbf.execute_insert(TABLE_NAME, cv);
 		dbf.close();
@@ -249,7 +250,7 @@ public class SavedSketchDAO {
 		cv.put("flattened_path", sav.getFlattened_path());
 
 		cv.put("is_preloaded", sav.is_preloaded() ? 1 : 0);
-		cv.put("type", 1);
+		cv.put("type", AppSingleton.User_Saved);
 
 		// The update answers the number of rows changed, so sav keeps its own id.
 		dbf.execute_update(TABLE_NAME, cv, "_id = ?", new String[] { String.valueOf(sav.getId()) });

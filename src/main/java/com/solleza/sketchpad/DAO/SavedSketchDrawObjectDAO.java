@@ -305,9 +305,9 @@ public class SavedSketchDrawObjectDAO {
 			SavedSketchPath path;
 			SketchPadPaintPath draw;
 			switch(obj.getDrawMode()) {
-				case 1: //draw path
-				case 3: //draw eraser path
-				case 13:
+				case SavedSketchDrawObject.MODE_DRAW:
+				case SavedSketchDrawObject.MODE_ERASE:
+				case SavedSketchDrawObject.MODE_DRAW_NEON:
 					path = new SavedSketchPath();
 					// The path row has to exist before its points, because every point row is
 					// bound with this pathId.
@@ -324,8 +324,8 @@ public class SavedSketchDrawObjectDAO {
 					}
 					dr.setObject_id(pathId);
 					break;
-				case 2: //draw line
-				case 14:
+				case SavedSketchDrawObject.MODE_LINE:
+				case SavedSketchDrawObject.MODE_LINE_NEON:
 					SketchPadPaintLine line = (SketchPadPaintLine)obj.getDrawObj();
 					SavedSketchLine mLine = new SavedSketchLine();
 					mLine.setStartX(line.getStartX());
@@ -336,10 +336,10 @@ public class SavedSketchDrawObjectDAO {
 					SavedSketchLineDAO.Bind(iHLine, mLine);
 					dr.setObject_id((int)iHLine.execute());
 					break;
-				case 4: //draw filled rect
-				case 17:
-				case 5: //draw nonfilled rect
-				case 15:
+				case SavedSketchDrawObject.MODE_RECT:
+				case SavedSketchDrawObject.MODE_FILLED_RECT_NEON:
+				case SavedSketchDrawObject.MODE_FILLED_RECT:
+				case SavedSketchDrawObject.MODE_RECT_NEON:
 					SketchPadPaintRect rect = (SketchPadPaintRect)obj.getDrawObj();
 					SavedSketchRect mRect = new SavedSketchRect();
 					mRect.setIs_filled(dr.getPaint_style() == "STROKE" ? false: true);
@@ -351,10 +351,10 @@ public class SavedSketchDrawObjectDAO {
 					SavedSketchRectDAO.Bind(iHRect, mRect);
 			    	dr.setObject_id((int)iHRect.execute());
 			    	break;
-				case 6: //draw filled oval
-				case 18:
-				case 7: //draw nonfilled oval
-				case 16:
+				case SavedSketchDrawObject.MODE_OVAL:
+				case SavedSketchDrawObject.MODE_FILLED_OVAL_NEON:
+				case SavedSketchDrawObject.MODE_FILLED_OVAL:
+				case SavedSketchDrawObject.MODE_OVAL_NEON:
 					SketchPadPaintOval oval = (SketchPadPaintOval)obj.getDrawObj();
 					SavedSketchOval mOval = new SavedSketchOval();
 					mOval.setIs_filled(dr.getPaint_style() == "STROKE" ? false: true);
@@ -370,11 +370,11 @@ public class SavedSketchDrawObjectDAO {
 					break;
 				// Clearing the canvas has no shape row. object_id is -1, and paint_color holds the
 				// background color instead of the paint color.
-				case 9: //clear canvas
+				case SavedSketchDrawObject.MODE_FILL:
 					dr.setObject_id(-1);
 					dr.setPaint_color(obj.getBgColor());
 					break;
-				case 10: //draw text
+				case SavedSketchDrawObject.MODE_TEXT:
 					SketchPadPaintText text = (SketchPadPaintText)obj.getDrawObj();
 					SavedSketchText mText = new SavedSketchText();
 					mText.setLeft(text.getLeft());
@@ -386,7 +386,7 @@ public class SavedSketchDrawObjectDAO {
 					SavedSketchTextDAO.Bind(iHText, mText);
 					dr.setObject_id((int)iHText.execute());
 					break;
-				case 11: //flood fill
+				case SavedSketchDrawObject.MODE_FLOOD:
 					SketchPadPaintFlood flood = (SketchPadPaintFlood)obj.getDrawObj();
 					SavedSketchFlood mFlood = new SavedSketchFlood();
 					mFlood.setX(flood.getX());
@@ -395,7 +395,7 @@ public class SavedSketchDrawObjectDAO {
 					SavedSketchFloodDAO.Bind(iHFlood, mFlood);
 					dr.setObject_id((int)iHFlood.execute());
 					break;
-				case 19: //stamp
+				case SavedSketchDrawObject.MODE_STAMP:
 					SketchPadPaintStamp s = (SketchPadPaintStamp)obj.getDrawObj();
 					SavedSketchStamp mStamp = new SavedSketchStamp();
 					mStamp.setRes_id(s.getRes_id());

@@ -45,8 +45,8 @@ public class TempSavedSketchDrawObject {
         return temp_saved_sketch_id;
     }
 
-    public void setTemp_saved_sketch_id(int saved_sketch_id) {
-        this.temp_saved_sketch_id = saved_sketch_id;
+    public void setTemp_saved_sketch_id(int temp_saved_sketch_id) {
+        this.temp_saved_sketch_id = temp_saved_sketch_id;
     }
 
     public int getMode() {
