@@ -211,7 +211,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		public void onClick(View v) {
 			// Mode 20 routes undo and redo to the select-edit handlers. Clicking draw leaves it
 			// before the dialog acts on the canvas.
-			if (sketchPadControl.innerView.mode == 20) {
+			if (sketchPadControl.innerView.mode == SavedSketchDrawObject.MODE_SELECT_EDIT) {
 				sketchPadControl.btnDraw.performClick();
 			}
 			showInitialFunctionDialog();
@@ -222,7 +222,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 	private OnClickListener btnSaveClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (sketchPadControl.innerView.mode == 20) {
+			if (sketchPadControl.innerView.mode == SavedSketchDrawObject.MODE_SELECT_EDIT) {
 				sketchPadControl.btnDraw.performClick();
 			}
 			FlurryAgent.logEvent("Save_Doodle");
@@ -260,13 +260,13 @@ public class SketchPadActivity extends ApptentiveActivity {
 	private OnClickListener btnLoadClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (sketchPadControl.innerView.mode == 20) {
+			if (sketchPadControl.innerView.mode == SavedSketchDrawObject.MODE_SELECT_EDIT) {
 				sketchPadControl.btnDraw.performClick();
 			}
 			// An empty list ends here with a toast. The same list fills the initial adapter below.
-			List<SavedSketchSpinnerObject> cqs = SavedSketchDAO.getAllForSpinner(context);
+			List<SavedSketchSpinnerObject> spinnerItems = SavedSketchDAO.getAllForSpinner(context);
 
-			if (cqs == null || cqs.size() == 0) {
+			if (spinnerItems == null || spinnerItems.size() == 0) {
 				Toast.makeText(context, R.string.load_no_saved_sketches, Toast.LENGTH_SHORT)
 				.show();
 				return;
@@ -274,18 +274,18 @@ public class SketchPadActivity extends ApptentiveActivity {
 			CustomDialogImageSpinner<SavedSketchSpinnerObject> dialog = new CustomDialogImageSpinner<SavedSketchSpinnerObject>(
 					context, new OnSubmitListener<SavedSketchSpinnerObject>() {
 				@Override
-				public void ready(SavedSketchSpinnerObject cq, Integer checkedRadioButton) {
-					if (cq != null) {
+				public void ready(SavedSketchSpinnerObject spinnerItem, Integer checkedRadioButton) {
+					if (spinnerItem != null) {
 						LoadSketchTask task = new LoadSketchTask();
 						// Radio index 0 loads the sketch as a background image. Any other choice
 						// loads its draw objects.
 						if (checkedRadioButton.intValue() == 0) {
 							task.execute(new LoadSketchTaskParams[] { new LoadSketchTaskParams(
-									cq.getName(), true) });
+									spinnerItem.getName(), true) });
 							FlurryAgent.logEvent("Load_as_Bknd_image");
 						} else {
 							task.execute(new LoadSketchTaskParams[] { new LoadSketchTaskParams(
-									cq.getName(), false) });
+									spinnerItem.getName(), false) });
 							FlurryAgent.logEvent("Load_as_Doodle");
 						}
 					} else {
@@ -297,7 +297,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 			}, new OnDeleteListener<SavedSketchSpinnerObject>() {
 				@Override
 				public void submitDelete(final CustomDialogImageSpinner<SavedSketchSpinnerObject> dialog,
-						final SavedSketchSpinnerObject cq) {
+						final SavedSketchSpinnerObject spinnerItem) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 					builder.setIcon(R.drawable.yellowexclamation_small);
@@ -311,7 +311,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 							DeleteSketchTask task = new DeleteSketchTask(dialog);
 							// The row is fetched by id at confirm time. The task fetches it again
 							// before the cascading delete.
-							task.execute(new SavedSketch[]{SavedSketchDAO.getById(context, cq.getId())});
+							task.execute(new SavedSketch[]{SavedSketchDAO.getById(context, spinnerItem.getId())});
 						}
 
 					});
@@ -376,48 +376,48 @@ public class SketchPadActivity extends ApptentiveActivity {
 				@Override
 				public void radioButtonSelected(
 						CustomDialogImageSpinner<SavedSketchSpinnerObject> view, int index) {
-					List<SavedSketchSpinnerObject> cqs; 
+					List<SavedSketchSpinnerObject> spinnerItems; 
 					// The index maps to saved_sketch.type: 0 shows all, 1 user sketches, 2
 					// preloaded templates, 3 SMS templates.
 					switch (index) {
 					case 0:
 						FlurryAgent.logEvent("View_All_Files");
-						cqs = SavedSketchDAO.getAllForSpinner(context);
+						spinnerItems = SavedSketchDAO.getAllForSpinner(context);
 						ArrayAdapter<SavedSketchSpinnerObject> adapter = new ArrayAdapter<SavedSketchSpinnerObject>(context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						for (int i = 0; i < cqs.size(); i++) {
-							adapter.add(cqs.get(i));
+						for (int i = 0; i < spinnerItems.size(); i++) {
+							adapter.add(spinnerItems.get(i));
 						}
 						view.resetAdapter(adapter);
 						break;
 					case 1:
 						FlurryAgent.logEvent("View_User_Files");
-						cqs = SavedSketchDAO.getSubsetForSpinner(context, 1);
+						spinnerItems = SavedSketchDAO.getSubsetForSpinner(context, AppSingleton.User_Saved);
 						adapter = new ArrayAdapter<SavedSketchSpinnerObject>(context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						for (int i = 0; i < cqs.size(); i++) {
-							adapter.add(cqs.get(i));
+						for (int i = 0; i < spinnerItems.size(); i++) {
+							adapter.add(spinnerItems.get(i));
 						}
 						view.resetAdapter(adapter);
 
 						break;
 					case 2:
 						FlurryAgent.logEvent("View_Preloaded");
-						cqs = SavedSketchDAO.getSubsetForSpinner(context, 2);
+						spinnerItems = SavedSketchDAO.getSubsetForSpinner(context, AppSingleton.Coloring_Sketch);
 						adapter = new ArrayAdapter<SavedSketchSpinnerObject>(context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						for (int i = 0; i < cqs.size(); i++) {
-							adapter.add(cqs.get(i));
+						for (int i = 0; i < spinnerItems.size(); i++) {
+							adapter.add(spinnerItems.get(i));
 						}
 						view.resetAdapter(adapter);
 						break;
 					case 3:
 						FlurryAgent.logEvent("View_SMS");
-						cqs = SavedSketchDAO.getSubsetForSpinner(context, 3);
+						spinnerItems = SavedSketchDAO.getSubsetForSpinner(context, AppSingleton.SMS_Template);
 						adapter = new ArrayAdapter<SavedSketchSpinnerObject>(context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						for (int i = 0; i < cqs.size(); i++) {
-							adapter.add(cqs.get(i));
+						for (int i = 0; i < spinnerItems.size(); i++) {
+							adapter.add(spinnerItems.get(i));
 						}
 						view.resetAdapter(adapter);
 						break;					
@@ -434,8 +434,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 			});
 			ArrayAdapter<SavedSketchSpinnerObject> adapter = new ArrayAdapter<SavedSketchSpinnerObject>(context, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			for (int i = 0; i < cqs.size(); i++) {
-				adapter.add(cqs.get(i));
+			for (int i = 0; i < spinnerItems.size(); i++) {
+				adapter.add(spinnerItems.get(i));
 			}
 			dialog.setAdapter(adapter);
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -448,7 +448,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		@Override
 		public void onClick(View v) {
 			FlurryAgent.logEvent("Share_Selected");
-			if (sketchPadControl.innerView.mode == 20) {
+			if (sketchPadControl.innerView.mode == SavedSketchDrawObject.MODE_SELECT_EDIT) {
 				sketchPadControl.btnDraw.performClick();
 			}
 
@@ -509,7 +509,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		btnMessage.setImageResource(ApptentiveUtil.getMessageButtonDrawable(context));
 		// The analytics session started here is ended in onStop with the same context.
-		analyticsContext = (Context)context;
+		analyticsContext = context;
 	    FlurryAgent.onStartSession(analyticsContext, AppSingleton.getAnalyticsEngineKey() );
 
 		// Clean up temporary files
@@ -681,7 +681,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		btnPenUp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (sketchPadControl.innerView.mode == 20) {
+				if (sketchPadControl.innerView.mode == SavedSketchDrawObject.MODE_SELECT_EDIT) {
 					sketchPadControl.btnDraw.performClick();
 				}
 
@@ -773,8 +773,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 					undoRedoReplayFunction = FUNCTION_REPLAY;	
 					// Saves the current draw mode. Mode 21 is held during the replay and the saved
 					// mode is restored on close; a restart from the pause button keeps the saved one.
-					if (sketchPadControl.innerView.mode != 21) replaySelectedIncomingMode = sketchPadControl.innerView.mode;
-					sketchPadControl.innerView.mode = 21;
+					if (sketchPadControl.innerView.mode != SavedSketchDrawObject.MODE_REPLAY) replaySelectedIncomingMode = sketchPadControl.innerView.mode;
+					sketchPadControl.innerView.mode = SavedSketchDrawObject.MODE_REPLAY;
 					undoRedoReplayTask = new UndoOperation();
 					undoRedoReplayTask.execute();
 					FlurryAgent.logEvent("Replay_Selected");
@@ -795,7 +795,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 				// starts a full undo.
 				if(sketchPadControl.isColorLayoutShowing()){
 					sketchPadControl.hideColorLayout();
-				} else if (sketchPadControl.innerView.getMode() == 20) {
+				} else if (sketchPadControl.innerView.getMode() == SavedSketchDrawObject.MODE_SELECT_EDIT) {
 					// In mode 20, undo acts on the selection rather than the draw-object list.
 					sketchPadControl.innerView.undoWhileSelectEdit();
 				} else if (undoRedoReplayTask == null || undoRedoReplayTask.getStatus() != Status.RUNNING) {
@@ -820,7 +820,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		btnRedo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (sketchPadControl.innerView.getMode() == 20) {
+				if (sketchPadControl.innerView.getMode() == SavedSketchDrawObject.MODE_SELECT_EDIT) {
 					sketchPadControl.innerView.redoWhileSelectEdit();
 				} else if (sketchPadControl.innerView.currentSketchPadPaintDrawObjectIndex < sketchPadControl.innerView.lstSketchPadPaintDrawObject.size() - 1) {
 					if (undoRedoReplayTask == null || undoRedoReplayTask.getStatus() != Status.RUNNING) {
@@ -1085,7 +1085,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 		btnOption1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "Hello", 1);
+				Toast.makeText(context, "Hello", Toast.LENGTH_LONG);
 				FlurryAgent.logEvent("Load_From_Menu");
 				dialog.dismiss();
 				Boolean isAdRunning = adView != null && adView.isShown();
@@ -1374,9 +1374,9 @@ public class SketchPadActivity extends ApptentiveActivity {
 	public int computeMaxThrobberValue() {
 		int result = 0;
 		for (int i = 0; i < sketchPadControl.innerView.currentSketchPadPaintDrawObjectIndex; i++) {
-			SketchPadPaintDrawObject obj = (SketchPadPaintDrawObject) sketchPadControl.innerView.lstSketchPadPaintDrawObject
+			SketchPadPaintDrawObject obj = sketchPadControl.innerView.lstSketchPadPaintDrawObject
 					.get(i);
-			if (obj.getDrawMode() == 9)
+			if (obj.getDrawMode() == SavedSketchDrawObject.MODE_FILL)
 				result += 5;
 			else
 				result++;
@@ -1497,8 +1497,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 					// reaches totalWork on the last one. For example, undoing from index 3 redraws
 					// indices 0, 1 and 2.
 					for (int i = 0; i < sketchPadControl.innerView.currentSketchPadPaintDrawObjectIndex + 1; i++) {
-						SketchPadPaintDrawObject obj = (SketchPadPaintDrawObject) sketchPadControl.innerView.lstSketchPadPaintDrawObject.get(i);
-						if (obj.getDrawMode() == 9 ) {
+						SketchPadPaintDrawObject obj = sketchPadControl.innerView.lstSketchPadPaintDrawObject.get(i);
+						if (obj.getDrawMode() == SavedSketchDrawObject.MODE_FILL ) {
 							workPerformed += 5;
 						} else {
 							workPerformed ++;
@@ -1541,7 +1541,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					SketchPadPaintDrawObject obj = (SketchPadPaintDrawObject) sketchPadControl.innerView.lstSketchPadPaintDrawObject.get(i);
+					SketchPadPaintDrawObject obj = sketchPadControl.innerView.lstSketchPadPaintDrawObject.get(i);
 					publishProgress(obj, functionWriteObjectToCanvas);
 					publishProgress(functionInvalidate);	
 					// Blocks the background thread in 10 ms steps while paused. The pause button
@@ -1564,7 +1564,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 					// Capture current state so redo will work as expected                    				
 					sketchPadControl.innerView.copyBackgroundBitmap();
 					sketchPadControl.innerView.currentSketchPadPaintDrawObjectIndex++;
-					SketchPadPaintDrawObject obj = (SketchPadPaintDrawObject) sketchPadControl.innerView.lstSketchPadPaintDrawObject.get(sketchPadControl.innerView.currentSketchPadPaintDrawObjectIndex);
+					SketchPadPaintDrawObject obj = sketchPadControl.innerView.lstSketchPadPaintDrawObject.get(sketchPadControl.innerView.currentSketchPadPaintDrawObjectIndex);
 					publishProgress(obj, functionWriteObjectToCanvas);
 					publishProgress(functionInvalidate);		
 				}
@@ -1578,9 +1578,9 @@ public class SketchPadActivity extends ApptentiveActivity {
 			// and values[1] is the code. The same Integer fields are passed and compared, so the
 			// == identity checks match.
 			if (values[0].getClass() == Integer.class) {
-				if ((Integer) values[0] == functionReset)
+				if (values[0] == functionReset)
 					sketchPadControl.innerView.reset(null);
-				else if ((Integer) values[0] == functionInvalidate) {
+				else if (values[0] == functionInvalidate) {
 					sketchPadControl.innerView.invalidate();
 				} else if (values[0] == functionSetInitialBGColor) {
 					sketchPadControl.innerView.bgPaint
@@ -1599,7 +1599,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 				lastWritten = (Integer) values[3];
 				int perComplete = 0;
 				float wPerf = (Integer) values[2];
-				float intermedProgress = (float) wPerf / (float) totalWork;
+				float intermedProgress = wPerf / (float) totalWork;
 				// Scales work done to the bar's max and updates only when the value grows by more
 				// than 10, which limits relayouts. With max 100, totalWork 8 and workPerformed 5,
 				// the result is 62.
@@ -1646,93 +1646,93 @@ public class SketchPadActivity extends ApptentiveActivity {
 		if (obj1.getClass() == SketchPadPaintDrawObject.class) {
 			SketchPadPaintDrawObject obj = (SketchPadPaintDrawObject) obj1;
 			switch (obj.getDrawMode()) {
-			case 1:
+			case SavedSketchDrawObject.MODE_DRAW:
 				SketchPadPaintPath draw = (SketchPadPaintPath) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawPath(mCanvas, draw.getPath(), obj.getDrawPaint(),
 						obj.getRotateAngle(), sketchPadControl.innerView.sketchPadWidth,
 						sketchPadControl.innerView.sketchPadHeight, obj.getBrushType());
 				break;
-			case 2:
+			case SavedSketchDrawObject.MODE_LINE:
 				SketchPadPaintLine line = (SketchPadPaintLine) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawLine(mCanvas, line.getStartX(), line.getStartY(),
 						line.getStopX(), line.getStopY(), obj.getDrawPaint(), obj.getRotateAngle(),
 						sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight, obj.getBrushType());
 				break;
-			case 3:
+			case SavedSketchDrawObject.MODE_ERASE:
 				SketchPadPaintPath erase = (SketchPadPaintPath) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawPath(mCanvas, erase.getPath(), obj.getDrawPaint(),
 						obj.getRotateAngle(), sketchPadControl.innerView.sketchPadWidth,
 						sketchPadControl.innerView.sketchPadHeight, obj.getBrushType());
 				break;
-			case 4:
+			case SavedSketchDrawObject.MODE_RECT:
 				SketchPadPaintRect rect = (SketchPadPaintRect) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawRect(mCanvas, rect.getLeft(), rect.getTop(), rect
 						.getRight(), rect.getBottom(), obj.getDrawPaint(), obj.getRotateAngle(),
 						sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight, obj.getBrushType());
 				break;
-			case 5:
+			case SavedSketchDrawObject.MODE_FILLED_RECT:
 				SketchPadPaintRect fRect = (SketchPadPaintRect) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawFilledRect(mCanvas, fRect.getLeft(), fRect.getTop(),
 						fRect.getRight(), fRect.getBottom(), obj.getDrawPaint(), obj.getRotateAngle(),
 						sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight, obj.getBrushType());
 				break;
-			case 6:
+			case SavedSketchDrawObject.MODE_OVAL:
 				SketchPadPaintOval oval = (SketchPadPaintOval) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawOval(mCanvas, oval.getOval(), obj.getDrawPaint(),
 						obj.getRotateAngle(), sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight, obj.getBrushType());
 				break;
-			case 7:
+			case SavedSketchDrawObject.MODE_FILLED_OVAL:
 				SketchPadPaintOval fOval = (SketchPadPaintOval) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawFilledOval(mCanvas, fOval.getOval(), obj.getDrawPaint(),
 						obj.getRotateAngle(), sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight, obj.getBrushType());
 				break;
 			// Mode 8 clears the whole pad, so replaying it wipes every earlier object.
-			case 8:
+			case SavedSketchDrawObject.MODE_CLEAR:
 				sketchPadControl.innerView.reset(null);
 				break;
-			case 10:
+			case SavedSketchDrawObject.MODE_TEXT:
 				SketchPadPaintText text = (SketchPadPaintText) obj.getDrawObj();
 				RectF textRect = new RectF(text.getLeft(), text.getTop(), text.getRight(),
 						text.getBottom());
 				SketchPadControlDrawHelper.DrawText(mCanvas, text.getText(), textRect, obj.getDrawPaint(),
 						obj.getRotateAngle(), sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight);
 				break;
-			case 11:
+			case SavedSketchDrawObject.MODE_FLOOD:
 				SketchPadPaintFlood flood = (SketchPadPaintFlood) obj.getDrawObj();
 				// Flood fill runs on the inner view's own bitmap, not on the mCanvas argument.
 				sketchPadControl.innerView.FloodFill(new Point(flood.getX(), flood.getY()), obj.getDrawPaint().getColor() );
 				break;
-			case 13:
+			case SavedSketchDrawObject.MODE_DRAW_NEON:
 				SketchPadPaintPath nDraw = (SketchPadPaintPath) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawNeonPath(mCanvas, nDraw.getPath(), obj.getDrawPaint(),
 						obj.getRotateAngle(), sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight);
 				break;
-			case 14:
+			case SavedSketchDrawObject.MODE_LINE_NEON:
 				SketchPadPaintLine nLine = (SketchPadPaintLine) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawNeonLine(mCanvas, nLine.getStartX(), nLine.getStartY(),
 						nLine.getStopX(), nLine.getStopY(), obj.getDrawPaint(), obj.getRotateAngle(),sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight);
 				break;
-			case 15:
+			case SavedSketchDrawObject.MODE_RECT_NEON:
 				SketchPadPaintRect nRect = (SketchPadPaintRect) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawNeonRect(mCanvas, nRect.getLeft(), nRect.getTop(),
 						nRect.getRight(), nRect.getBottom(), obj.getDrawPaint(), obj.getRotateAngle(),sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight);
 				break;
-			case 17:
+			case SavedSketchDrawObject.MODE_FILLED_RECT_NEON:
 				SketchPadPaintRect nfRect = (SketchPadPaintRect) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawNeonFilledRect(mCanvas, nfRect.getLeft(), nfRect.getTop(),
 						nfRect.getRight(), nfRect.getBottom(), obj.getDrawPaint(), obj.getRotateAngle(),sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight);
 				break;
-			case 16:
+			case SavedSketchDrawObject.MODE_OVAL_NEON:
 				SketchPadPaintOval nOval = (SketchPadPaintOval) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawNeonOval(mCanvas, nOval.getOval(), obj.getDrawPaint(),
 						obj.getRotateAngle(), sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight);
 				break;
-			case 18:
+			case SavedSketchDrawObject.MODE_FILLED_OVAL_NEON:
 				SketchPadPaintOval nfOval = (SketchPadPaintOval) obj.getDrawObj();
 				SketchPadControlDrawHelper.DrawNeonFilledOval(mCanvas, nfOval.getOval(), obj.getDrawPaint(),
 						obj.getRotateAngle(), sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight);
 				break;
-			case 19:
+			case SavedSketchDrawObject.MODE_STAMP:
 				SketchPadPaintStamp s = (SketchPadPaintStamp) obj.getDrawObj();
 				RectF stampRect = new RectF(s.getLeft(), s.getTop(), s.getRight(),	s.getBottom());
 				SketchPadControlDrawHelper.DrawStamp(this.context, mCanvas, s.getRes_id(), stampRect, obj.getRotateAngle(),sketchPadControl.innerView.sketchPadWidth, sketchPadControl.innerView.sketchPadHeight);
@@ -1847,7 +1847,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 	 * UI thread for every caller here.
 	 */
 	private void RunAdThread() {
-		LinearLayout adView1 = (LinearLayout) findViewById(R.id.adViewMain);
+		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adViewMain);
 
 		AdView adView = new AdView(this);
 		adView.setBackgroundResource(R.drawable.wordsurf525_50);
@@ -1856,7 +1856,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 
 		AdRequest request = new AdRequest.Builder().build();
 		adView.loadAd(request);
-		adView1.addView(adView);
+		adContainer.addView(adView);
 
 		final TextView tvAdTimeRemaining = (TextView) findViewById(R.id.tvAdTimeRemaining);
 		tvAdTimeRemaining.setVisibility(View.VISIBLE);
@@ -2152,9 +2152,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 	 * ignored.
 	 */
 	public int getReplaySpeed() {
-		int replaySpeed = this.replaySpeed;
-		replaySpeed = PreferenceManager.getDefaultSharedPreferences(context).getInt("replaySpeed", 1000);
-		return replaySpeed;
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt("replaySpeed", 1000);
 	}
 
 	public void setReplaySpeed(int newReplaySpeed) {
@@ -2374,7 +2372,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 					int curBgColor = Color.WHITE;
 					try {
 						for (i = 0; i < objs.size(); i++) {
-							float rotateAngle = (float) objs.get(i).getRotate_angle();
+							float rotateAngle = objs.get(i).getRotate_angle();
 							Paint mPaint = new Paint();
 							mPaint.setAntiAlias(true);
 							mPaint.setDither(true);
@@ -2417,8 +2415,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 							// lines (2, 14), rectangles (4, 5, 15, 17), ovals (6, 7, 16, 18), text
 							// (10), flood (11), stamp (19) and background color (9).
 							switch (objs.get(i).getMode()) {
-							case 13:
-							case 1:
+							case SavedSketchDrawObject.MODE_DRAW_NEON:
+							case SavedSketchDrawObject.MODE_DRAW:
 								SavedSketchPath mPath = SavedSketchPathDAO.getById(context, objs.get(i)
 										.getObject_id());
 								SketchPadPaintPath path = new SketchPadPaintPath(mPath.toPath(context),
@@ -2426,7 +2424,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 								conv.add(new SketchPadPaintDrawObject(path, objs.get(i).getMode(),
 										mPaint, curBgColor, rotateAngle, objs.get(i).getBrush_type()));
 								break;
-							case 3:
+							case SavedSketchDrawObject.MODE_ERASE:
 								SavedSketchPath mErasePath = SavedSketchPathDAO.getById(context, objs
 										.get(i).getObject_id());
 								SketchPadPaintPath erasePath = new SketchPadPaintPath(mErasePath
@@ -2438,8 +2436,8 @@ public class SketchPadActivity extends ApptentiveActivity {
 								conv.add(new SketchPadPaintDrawObject(erasePath, objs.get(i).getMode(),
 										mPaint, curBgColor, rotateAngle, objs.get(i).getBrush_type()));
 								break;
-							case 2:
-							case 14:
+							case SavedSketchDrawObject.MODE_LINE:
+							case SavedSketchDrawObject.MODE_LINE_NEON:
 								SavedSketchLine mLine = SavedSketchLineDAO.getById(context, objs.get(i)
 										.getObject_id());
 								SketchPadPaintLine line = new SketchPadPaintLine(mLine.getStartX(),
@@ -2447,10 +2445,10 @@ public class SketchPadActivity extends ApptentiveActivity {
 								conv.add(new SketchPadPaintDrawObject(line, objs.get(i).getMode(), mPaint,
 										curBgColor, rotateAngle, objs.get(i).getBrush_type()));
 								break;
-							case 15:
-							case 17:
-							case 4:
-							case 5:
+							case SavedSketchDrawObject.MODE_RECT_NEON:
+							case SavedSketchDrawObject.MODE_FILLED_RECT_NEON:
+							case SavedSketchDrawObject.MODE_RECT:
+							case SavedSketchDrawObject.MODE_FILLED_RECT:
 								SavedSketchRect mRect = SavedSketchRectDAO.getById(context, objs.get(i)
 										.getObject_id());
 								SketchPadPaintRect rect = new SketchPadPaintRect(mRect.getLeft(),
@@ -2458,10 +2456,10 @@ public class SketchPadActivity extends ApptentiveActivity {
 								conv.add(new SketchPadPaintDrawObject(rect, objs.get(i).getMode(), mPaint,
 										curBgColor, rotateAngle, objs.get(i).getBrush_type()));
 								break;
-							case 16:
-							case 18:
-							case 6:
-							case 7:
+							case SavedSketchDrawObject.MODE_OVAL_NEON:
+							case SavedSketchDrawObject.MODE_FILLED_OVAL_NEON:
+							case SavedSketchDrawObject.MODE_OVAL:
+							case SavedSketchDrawObject.MODE_FILLED_OVAL:
 								SavedSketchOval mOval = SavedSketchOvalDAO.getById(context, objs.get(i)
 										.getObject_id());
 								SketchPadPaintOval oval = new SketchPadPaintOval(new RectF(mOval
@@ -2470,7 +2468,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 								conv.add(new SketchPadPaintDrawObject(oval, objs.get(i).getMode(), mPaint,
 										curBgColor, rotateAngle, objs.get(i).getBrush_type()));
 								break;
-							case 10:
+							case SavedSketchDrawObject.MODE_TEXT:
 								SavedSketchText mText = SavedSketchTextDAO.getById(context, objs.get(i)
 										.getObject_id());
 								SketchPadPaintText text = new SketchPadPaintText(mText.getLeft(), mText
@@ -2478,7 +2476,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 								conv.add(new SketchPadPaintDrawObject(text, objs.get(i).getMode(), mPaint,
 										curBgColor, rotateAngle, objs.get(i).getBrush_type()));
 								break;
-							case 11:
+							case SavedSketchDrawObject.MODE_FLOOD:
 								SavedSketchFlood mFlood = SavedSketchFloodDAO.getById(context, objs
 										.get(i).getObject_id());
 								SketchPadPaintFlood flood = new SketchPadPaintFlood(null, mFlood.getX(),
@@ -2486,7 +2484,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 								conv.add(new SketchPadPaintDrawObject(flood, objs.get(i).getMode(), mPaint,
 										curBgColor, rotateAngle, objs.get(i).getBrush_type()));
 								break;
-							case 19:
+							case SavedSketchDrawObject.MODE_STAMP:
 								SavedSketchStamp mStamp = SavedSketchStampDAO.getById(context, objs.get(i)
 										.getObject_id());
 								SketchPadPaintStamp stamp = new SketchPadPaintStamp(mStamp.getRes_id(),
@@ -2495,7 +2493,7 @@ public class SketchPadActivity extends ApptentiveActivity {
 								conv.add(new SketchPadPaintDrawObject(stamp, objs.get(i).getMode(), mPaint,
 										curBgColor, rotateAngle, objs.get(i).getBrush_type()));
 								break;
-							case 9:
+							case SavedSketchDrawObject.MODE_FILL:
 								// A mode 9 entry has no shape or paint. Only its color is kept, as
 								// the background for later objects.
 								curBgColor = objs.get(i).getPaint_color();
